@@ -1,0 +1,141 @@
+package kdFuncLbr;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Работа с базами данных H2: соединение, резервные копии, очистка данных заявки.
+ */
+public class DBfunctions {
+
+	private kdService Service = new kdService();
+
+	/** Соединение с БД H2 по пути без суффикса .h2.db; null, если соединиться не удалось. */
+	public Connection GetH2Connection(String sUser, String sPassword, String sPath) {
+		try {
+			Class.forName("org.h2.Driver");
+			Connection conn = DriverManager.getConnection("jdbc:h2:" + sPath, sUser, sPassword);
+			conn.setAutoCommit(false);
+			return conn;
+		} catch (ClassNotFoundException | SQLException e) {
+			Service.WriteLog("KDL_DBF_001", "DBfunctions GetH2Connection " + sPath, e.getMessage());
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/** Резервная копия основной БД (.kdl) и БД вложений (.kda) в каталоге sPath/sCatalog. */
+	public String CreateBackup(Connection DBConn, Connection DB_Attach, String sPath, String sCatalog) {
+		File fCatalog = new File(sPath + File.separator + sCatalog);
+		fCatalog.mkdirs();
+		String sFile = fCatalog.getPath() + File.separator + "backup_"
+				+ new SimpleDateFormat("ddMMyyyy_HH_mm_ss").format(new Date());
+		boolean bOK = OnlineBackup(DBConn, sFile + ".kdl") && OnlineBackup(DB_Attach, sFile + ".kda");
+		if (bOK) {
+			JOptionPane.showMessageDialog(null, "Резервная копия БД создана в файле\n" + sFile + ".kdl", "Внимание", JOptionPane.INFORMATION_MESSAGE);
+			return sFile + ".kdl";
+		}
+		JOptionPane.showMessageDialog(null, "Резервная копия БД не создана.", "Ошибка", JOptionPane.INFORMATION_MESSAGE);
+		return null;
+	}
+
+	/** Копия работающей БД в архив sFile (BACKUP TO). */
+	public boolean OnlineBackup(Connection DBConn, String sFile) {
+		try {
+			PreparedStatement pSQL = DBConn.prepareStatement("BACKUP TO ?");
+			pSQL.setString(1, sFile);
+			pSQL.execute();
+			pSQL.close();
+			return true;
+		} catch (SQLException e) {
+			Service.WriteLog("KDL_DBF_002", "DBfunctions OnlineBackup " + sFile, e.getMessage());
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/** Таблицы БД, в которых есть столбец sColumn. */
+	public List<String> GetTablesWithColumn(Connection DBConn, String sColumn) throws SQLException {
+		List<String> tables = new ArrayList<String>();
+		DatabaseMetaData md = DBConn.getMetaData();
+		ResultSet rs = md.getColumns(null, "PUBLIC", "%", sColumn);
+		while (rs.next()) {
+			tables.add(rs.getString("TABLE_NAME"));
+		}
+		rs.close();
+		return tables;
+	}
+
+	/**
+	 * Удаляет все данные заявки sIdUnion: строки всех таблиц со столбцом IDUNION, лица, на которые
+	 * они ссылаются, и тела вложений. Сама строка T_UNION остается, ее сведения очищаются.
+	 */
+	public void ClearDB(Connection DBConn, Connection DB_Attach, String sIdUnion) {
+		try {
+			List<String> tables = GetTablesWithColumn(DBConn, "IDUNION");
+			List<String> tablesPersona = GetTablesWithColumn(DBConn, "IDPERSONA");
+			List<String> personas = new ArrayList<String>();
+			for (String sTable : tables) {
+				if (tablesPersona.contains(sTable)) {
+					PreparedStatement pSQL = DBConn.prepareStatement("Select IDPERSONA From " + sTable + " Where IDUNION = ? and IDPERSONA is not null");
+					pSQL.setString(1, sIdUnion);
+					ResultSet rs = pSQL.executeQuery();
+					while (rs.next()) personas.add(rs.getString(1));
+					rs.close();
+					pSQL.close();
+				}
+			}
+			PreparedStatement pSQL = DBConn.prepareStatement("Select IDATTACH From ATTACH_DOCS Where IDUNION = ?");
+			pSQL.setString(1, sIdUnion);
+			ResultSet rs = pSQL.executeQuery();
+			PreparedStatement pDel = DB_Attach.prepareStatement("Delete From ATTACH_BODY Where IDATTACH = ?");
+			while (rs.next()) {
+				pDel.setString(1, rs.getString(1));
+				pDel.executeUpdate();
+			}
+			pDel.close();
+			rs.close();
+			pSQL.close();
+			for (String sTable : tables) {
+				if ("T_UNION".equals(sTable)) continue;
+				pDel = DBConn.prepareStatement("Delete From " + sTable + " Where IDUNION = ?");
+				pDel.setString(1, sIdUnion);
+				pDel.executeUpdate();
+				pDel.close();
+			}
+			pDel = DBConn.prepareStatement("Delete From PERSONA Where IDPERSONA = ?");
+			for (String sId : personas) {
+				pDel.setString(1, sId);
+				pDel.executeUpdate();
+			}
+			pDel.close();
+			StringBuilder sSet = new StringBuilder();
+			rs = DBConn.getMetaData().getColumns(null, "PUBLIC", "T_UNION", "%");
+			while (rs.next()) {
+				String sCol = rs.getString("COLUMN_NAME");
+				if (!"IDUNION".equals(sCol) && !"IDVBR".equals(sCol)) sSet.append(sSet.length() == 0 ? "" : ", ").append(sCol).append(" = NULL");
+			}
+			rs.close();
+			pSQL = DBConn.prepareStatement("Update T_UNION Set " + sSet + " Where IDUNION = ?");
+			pSQL.setString(1, sIdUnion);
+			pSQL.executeUpdate();
+			pSQL.close();
+			DB_Attach.commit();
+			DBConn.commit();
+		} catch (SQLException e) {
+			Service.WriteLog("KDL_DBF_003", "DBfunctions ClearDB", e.getMessage());
+			e.printStackTrace();
+		}
+	}
+}
