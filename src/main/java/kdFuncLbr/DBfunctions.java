@@ -83,59 +83,113 @@ public class DBfunctions {
 	 */
 	public void ClearDB(Connection DBConn, Connection DB_Attach, String sIdUnion) {
 		try {
-			List<String> tables = GetTablesWithColumn(DBConn, "IDUNION");
-			List<String> tablesPersona = GetTablesWithColumn(DBConn, "IDPERSONA");
-			List<String> personas = new ArrayList<String>();
-			for (String sTable : tables) {
-				if (tablesPersona.contains(sTable)) {
-					PreparedStatement pSQL = DBConn.prepareStatement("Select IDPERSONA From " + sTable + " Where IDUNION = ? and IDPERSONA is not null");
-					pSQL.setString(1, sIdUnion);
-					ResultSet rs = pSQL.executeQuery();
-					while (rs.next()) personas.add(rs.getString(1));
-					rs.close();
-					pSQL.close();
-				}
-			}
-			PreparedStatement pSQL = DBConn.prepareStatement("Select IDATTACH From ATTACH_DOCS Where IDUNION = ?");
-			pSQL.setString(1, sIdUnion);
-			ResultSet rs = pSQL.executeQuery();
-			PreparedStatement pDel = DB_Attach.prepareStatement("Delete From ATTACH_BODY Where IDATTACH = ?");
-			while (rs.next()) {
-				pDel.setString(1, rs.getString(1));
-				pDel.executeUpdate();
-			}
-			pDel.close();
-			rs.close();
-			pSQL.close();
-			for (String sTable : tables) {
-				if ("T_UNION".equals(sTable)) continue;
-				pDel = DBConn.prepareStatement("Delete From " + sTable + " Where IDUNION = ?");
-				pDel.setString(1, sIdUnion);
-				pDel.executeUpdate();
-				pDel.close();
-			}
-			pDel = DBConn.prepareStatement("Delete From PERSONA Where IDPERSONA = ?");
-			for (String sId : personas) {
-				pDel.setString(1, sId);
-				pDel.executeUpdate();
-			}
-			pDel.close();
-			StringBuilder sSet = new StringBuilder();
-			rs = DBConn.getMetaData().getColumns(null, "PUBLIC", "T_UNION", "%");
-			while (rs.next()) {
-				String sCol = rs.getString("COLUMN_NAME");
-				if (!"IDUNION".equals(sCol) && !"IDVBR".equals(sCol)) sSet.append(sSet.length() == 0 ? "" : ", ").append(sCol).append(" = NULL");
-			}
-			rs.close();
-			pSQL = DBConn.prepareStatement("Update T_UNION Set " + sSet + " Where IDUNION = ?");
-			pSQL.setString(1, sIdUnion);
-			pSQL.executeUpdate();
-			pSQL.close();
+			DeleteUnionData(DBConn, DB_Attach, sIdUnion);
 			DB_Attach.commit();
 			DBConn.commit();
 		} catch (SQLException e) {
 			Service.WriteLog("KDL_DBF_003", "DBfunctions ClearDB", e.getMessage());
 			e.printStackTrace();
 		}
+	}
+
+	/** Идентификаторы лиц, на которых ссылаются строки заявки (IDPERSONA, IDPERSONACAND). */
+	public List<String> GetUnionPersonas(Connection DBConn, String sIdUnion) throws SQLException {
+		List<String> personas = new ArrayList<String>();
+		List<String> tables = GetTablesWithColumn(DBConn, "IDUNION");
+		for (String sColumn : new String[] {"IDPERSONA", "IDPERSONACAND"}) {
+			for (String sTable : GetTablesWithColumn(DBConn, sColumn)) {
+				if (!tables.contains(sTable)) continue;
+				PreparedStatement pSQL = DBConn.prepareStatement("Select " + sColumn + " From " + sTable + " Where IDUNION = ? and " + sColumn + " is not null");
+				pSQL.setString(1, sIdUnion);
+				ResultSet rs = pSQL.executeQuery();
+				while (rs.next()) {
+					if (!personas.contains(rs.getString(1))) personas.add(rs.getString(1));
+				}
+				rs.close();
+				pSQL.close();
+			}
+		}
+		return personas;
+	}
+
+	/** Удаление данных заявки без фиксации (см. ClearDB). */
+	public void DeleteUnionData(Connection DBConn, Connection DB_Attach, String sIdUnion) throws SQLException {
+		List<String> personas = GetUnionPersonas(DBConn, sIdUnion);
+		PreparedStatement pSQL = DBConn.prepareStatement("Select IDATTACH From ATTACH_DOCS Where IDUNION = ?");
+		pSQL.setString(1, sIdUnion);
+		ResultSet rs = pSQL.executeQuery();
+		PreparedStatement pDel = DB_Attach.prepareStatement("Delete From ATTACH_BODY Where IDATTACH = ?");
+		while (rs.next()) {
+			pDel.setString(1, rs.getString(1));
+			pDel.executeUpdate();
+		}
+		pDel.close();
+		rs.close();
+		pSQL.close();
+		for (String sTable : GetTablesWithColumn(DBConn, "IDUNION")) {
+			if ("T_UNION".equals(sTable)) continue;
+			pDel = DBConn.prepareStatement("Delete From " + sTable + " Where IDUNION = ?");
+			pDel.setString(1, sIdUnion);
+			pDel.executeUpdate();
+			pDel.close();
+		}
+		pDel = DBConn.prepareStatement("Delete From PERSONA Where IDPERSONA = ?");
+		for (String sId : personas) {
+			pDel.setString(1, sId);
+			pDel.executeUpdate();
+		}
+		pDel.close();
+		StringBuilder sSet = new StringBuilder();
+		for (String sCol : GetColumns(DBConn, "T_UNION")) {
+			if (!"IDUNION".equals(sCol) && !"IDVBR".equals(sCol)) sSet.append(sSet.length() == 0 ? "" : ", ").append(sCol).append(" = NULL");
+		}
+		pSQL = DBConn.prepareStatement("Update T_UNION Set " + sSet + " Where IDUNION = ?");
+		pSQL.setString(1, sIdUnion);
+		pSQL.executeUpdate();
+		pSQL.close();
+	}
+
+	/** Столбцы таблицы в порядке их определения. */
+	public List<String> GetColumns(Connection DBConn, String sTable) throws SQLException {
+		List<String> cols = new ArrayList<String>();
+		ResultSet rs = DBConn.getMetaData().getColumns(null, "PUBLIC", sTable, "%");
+		while (rs.next()) cols.add(rs.getString("COLUMN_NAME"));
+		rs.close();
+		return cols;
+	}
+
+	/**
+	 * Записывает строку таблицы в БД заявки sIdUnion (столбец IDUNION получает sIdUnion). Строка
+	 * T_UNION обновляется (кроме IDUNION и IDVBR), а если ее нет - добавляется; строки других
+	 * таблиц заменяются по первичному ключу.
+	 */
+	public void PutRow(Connection DBConn, String sTable, List<String> cols, List<Object> vals, String sIdUnion) throws SQLException {
+		List<Object> values = new ArrayList<Object>(vals);
+		if (cols.contains("IDUNION")) values.set(cols.indexOf("IDUNION"), sIdUnion);
+		StringBuilder sCols = new StringBuilder(), sParams = new StringBuilder(), sSet = new StringBuilder();
+		List<Object> setValues = new ArrayList<Object>();
+		for (int i = 0; i < cols.size(); i++) {
+			sCols.append(i == 0 ? "" : ", ").append(cols.get(i));
+			sParams.append(i == 0 ? "?" : ", ?");
+			if (!"IDUNION".equals(cols.get(i)) && !"IDVBR".equals(cols.get(i))) {
+				sSet.append(sSet.length() == 0 ? "" : ", ").append(cols.get(i)).append(" = ?");
+				setValues.add(values.get(i));
+			}
+		}
+		if ("T_UNION".equals(sTable)) {
+			setValues.add(sIdUnion);
+			if (Execute(DBConn, "Update T_UNION Set " + sSet + " Where IDUNION = ?", setValues) > 0) return;
+			Execute(DBConn, "Insert Into T_UNION (" + sCols + ") Values (" + sParams + ")", values);
+			return;
+		}
+		Execute(DBConn, "Merge Into " + sTable + " (" + sCols + ") Values (" + sParams + ")", values);
+	}
+
+	private int Execute(Connection DBConn, String sSQL, List<Object> values) throws SQLException {
+		PreparedStatement pSQL = DBConn.prepareStatement(sSQL);
+		for (int i = 0; i < values.size(); i++) pSQL.setObject(i + 1, values.get(i));
+		int n = pSQL.executeUpdate();
+		pSQL.close();
+		return n;
 	}
 }

@@ -8,9 +8,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.h2.tools.RunScript;
 
@@ -39,33 +44,54 @@ public class TestData {
 	}
 
 	/**
-	 * Runs the action in another thread, waits for the modal message it shows, answers it with
-	 * the button of that text and returns the message; null when no message came.
+	 * Runs the action in another thread and answers the modal dialogs it shows in turn: a File
+	 * is chosen in a file chooser, a String is the button pressed in a message. Returns the
+	 * messages shown.
 	 */
-	public static String AnswerMessage(final Runnable action, String sButton) throws Exception {
+	public static List<String> Answer(final Runnable action, Object... answers) throws Exception {
 		Thread t = new Thread(action);
 		t.start();
-		String sMessage = null;
-		long end = System.currentTimeMillis() + 10000;
-		while (sMessage == null && t.isAlive() && System.currentTimeMillis() < end) {
+		List<String> messages = new ArrayList<String>();
+		int n = 0;
+		long end = System.currentTimeMillis() + 15000;
+		while (n < answers.length && t.isAlive() && System.currentTimeMillis() < end) {
 			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing()) {
-					JOptionPane pane = Find((Container) w, JOptionPane.class);
-					if (pane == null) continue;
-					sMessage = String.valueOf(pane.getMessage());
-					final JButton btn = FindButton(pane, sButton);
-					javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+				if (!(w instanceof JDialog) || !w.isShowing()) continue;
+				final JFileChooser chooser = Find((Container) w, JFileChooser.class);
+				final JOptionPane pane = Find((Container) w, JOptionPane.class);
+				final Object answer = answers[n];
+				if (chooser != null && answer instanceof File) {
+					SwingUtilities.invokeAndWait(new Runnable() {
+						public void run() {
+							chooser.setSelectedFile((File) answer);
+							chooser.approveSelection();
+						}
+					});
+				} else if (pane != null && answer instanceof String) {
+					messages.add(String.valueOf(pane.getMessage()));
+					final JButton btn = FindButton(pane, (String) answer);
+					SwingUtilities.invokeAndWait(new Runnable() {
 						public void run() {
 							btn.doClick();
 						}
 					});
-					break;
+				} else {
+					continue;
 				}
+				n++;
+				Thread.sleep(300);
+				break;
 			}
 			Thread.sleep(50);
 		}
-		t.join(10000);
-		return sMessage;
+		t.join(15000);
+		return messages;
+	}
+
+	/** The message of the one modal message the action shows, answered with sButton; null if none. */
+	public static String AnswerMessage(Runnable action, String sButton) throws Exception {
+		List<String> messages = Answer(action, sButton);
+		return messages.isEmpty() ? null : messages.get(0);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1,0 +1,172 @@
+package dorleRo;
+
+import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
+
+import kdFuncLbr.kdService;
+import reports.ListsForImportReport;
+import reports.frReport;
+
+/**
+ * Заявления и справки по лицам категории: пользователь отмечает лиц, кнопка "Сформировать" строит
+ * документ для каждого. При пустом коде отчета сразу строится список лиц категории.
+ */
+@SuppressWarnings("serial")
+public class frViewOtchetShifrByFIO extends frReport {
+
+	private static final String[][] sMasReports = {
+			{"SOGL", "Заявление о согласии баллотироваться"},
+			{"33FZ_UVED", "Уведомление по п. 3.3 ст. 33 67-ФЗ"},
+			{"33FZ_IM", "Справка об имуществе и обязательствах за пределами территории РФ"},
+			{"33FZ_TRADE", "Справка о расходах по сделкам"},
+			{"DI", "Сведения о доходах и имуществе"},
+			{"ZayavDoverPP", "Заявление о согласии быть доверенным лицом избирательного объединения"},
+			{"ZayavDoverKand", "Заявление о согласии быть доверенным лицом кандидата"},
+			{"ZayavUpolPP", "Заявление о согласии быть уполномоченным представителем избирательного объединения"},
+			{"ZayavUpolPPFV", "Заявление о согласии быть уполномоченным представителем избирательного объединения по финансовым вопросам"},
+			{"ZayavUpolKand", "Заявление о согласии быть уполномоченным представителем кандидата"},
+			{"ZayavUpolRegO", "Заявление о согласии быть уполномоченным представителем регионального отделения избирательного объединения"},
+			{"ZayavSF", "Заявление кандидатуры в сенаторы Российской Федерации"},
+			{"20", "Электронные образы документов"}};
+	private static final List<String> sPersonShifrs = Arrays.asList("137", "148", "189", "316", "317", "144", "145", "17", "203", "311", "29", "376", "305", "DI");
+
+	public JTable table;
+	public JButton btnMake;
+	private DefaultTableModel tm;
+	private Connection DBConn;
+	private String sReportShifr;
+	private String sIdUnion;
+	private String sTitleReport = "";
+	private kdService Service = new kdService();
+
+	public frViewOtchetShifrByFIO(Connection DBConnPrm, String sReportShifrPrm, String sShifr, String sIdUnionPrm, String sPath, String sMode,
+			String[] sMasShifrs) {
+		super("", "", sPath);
+		DBConn = DBConnPrm;
+		sReportShifr = sReportShifrPrm;
+		sIdUnion = sIdUnionPrm;
+		for (String[] report : sMasReports) {
+			if (report[0].equals(sReportShifr)) sTitleReport = report[1];
+		}
+		if ("".equals(sReportShifr)) sTitleReport = Service.GetNameFromShifr(sShifr, "0");
+		setTitle(sTitleReport);
+
+		List<String> shifrs = new ArrayList<String>();
+		if (!"".equals(sShifr)) {
+			shifrs.add(sShifr);
+		} else {
+			for (String s : sMasShifrs) {
+				if ("".equals(s)) break;
+				if (sPersonShifrs.contains(s)) shifrs.add(s);
+			}
+		}
+		try {
+			if ("".equals(sReportShifr)) {
+				sHtml = frReport.Html(sTitleReport, ListsForImportReport.Header(DBConn, sIdUnion), ListsForImportReport.ReadRows(DBConn, sShifr, sIdUnion, false, "", null));
+				editorPane.setText(sHtml);
+				return;
+			}
+			tm = new DefaultTableModel(new Object[0][], new String[] {"", "Фамилия, имя, отчество", "Дата рождения", "Категория", "", ""}) {
+				public Class<?> getColumnClass(int column) {
+					return column == 0 ? Boolean.class : String.class;
+				}
+
+				public boolean isCellEditable(int row, int column) {
+					return column == 0;
+				}
+			};
+			for (String s : shifrs) {
+				List<String[]> rows = ListsForImportReport.ReadRows(DBConn, s, sIdUnion, false, "", new ArrayList<String>());
+				for (String[] row : rows.subList(1, rows.size())) {
+					tm.addRow(new Object[] {Boolean.FALSE, row[0], row[1], Service.GetNameFromShifr(s, "0"), row[row.length - 1], s});
+				}
+			}
+		} catch (SQLException e) {
+			Service.WriteLog("KDL_FIO_001", "frViewOtchetShifrByFIO", e.getMessage());
+			e.printStackTrace();
+		}
+
+		panelTop.setVisible(true);
+		GridBagLayout gbl_panelTop = new GridBagLayout();
+		gbl_panelTop.columnWeights = new double[]{1.0, 0.0};
+		gbl_panelTop.rowWeights = new double[]{1.0};
+		panelTop.setLayout(gbl_panelTop);
+		table = new JTable(tm);
+		table.setRowHeight(25);
+		table.removeColumn(table.getColumnModel().getColumn(5));
+		table.removeColumn(table.getColumnModel().getColumn(4));
+		table.getColumnModel().getColumn(0).setMaxWidth(30);
+		JScrollPane scrollPane = new JScrollPane(table);
+		scrollPane.setPreferredSize(new Dimension(600, 200));
+		GridBagConstraints gbc_scrollPane = new GridBagConstraints();
+		gbc_scrollPane.fill = GridBagConstraints.BOTH;
+		gbc_scrollPane.insets = new Insets(0, 0, 5, 5);
+		panelTop.add(scrollPane, gbc_scrollPane);
+
+		btnMake = new JButton("Сформировать");
+		btnMake.setPreferredSize(new Dimension(130, 30));
+		btnMake.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				MakeDocuments();
+			}
+		});
+		GridBagConstraints gbc_btnMake = new GridBagConstraints();
+		gbc_btnMake.anchor = GridBagConstraints.NORTH;
+		gbc_btnMake.gridx = 1;
+		panelTop.add(btnMake, gbc_btnMake);
+		Service.SetCustomControlView(this);
+	}
+
+	/** Документ для каждого отмеченного лица: заголовок, сведения о лице (для "20" - его документы). */
+	private void MakeDocuments() {
+		StringBuilder sb = new StringBuilder();
+		try {
+			for (int i = 0; i < tm.getRowCount(); i++) {
+				if (!Boolean.TRUE.equals(tm.getValueAt(i, 0))) continue;
+				String sId = tm.getValueAt(i, 4).toString();
+				List<String[]> rows = ListsForImportReport.ReadRows(DBConn, tm.getValueAt(i, 5).toString(), sIdUnion, true, "", Arrays.asList(sId));
+				List<String[]> data = new ArrayList<String[]>();
+				data.add(new String[] {"Сведения", ""});
+				for (int j = 0; j < rows.get(0).length; j++) data.add(new String[] {rows.get(0)[j], rows.size() > 1 ? rows.get(1)[j] : ""});
+				if ("20".equals(sReportShifr)) {
+					PreparedStatement pSQL = DBConn.prepareStatement("Select NAMEDOC, NAMEFILE, EXTFILE From ATTACH_DOCS Where IDUNION = ? and IDPERSONA = ?");
+					pSQL.setString(1, sIdUnion);
+					pSQL.setString(2, sId);
+					ResultSet rs = pSQL.executeQuery();
+					while (rs.next()) data.add(new String[] {"Документ", rs.getString(1) + " (" + rs.getString(2) + "." + rs.getString(3) + ")"});
+					rs.close();
+					pSQL.close();
+				}
+				sb.append(sb.length() == 0 ? "" : "<hr>").append(frReport.Html(sTitleReport, ListsForImportReport.Header(DBConn, sIdUnion), data)
+						.replaceAll("</?(html|body)>|<head>.*</head>", ""));
+			}
+		} catch (SQLException e) {
+			Service.WriteLog("KDL_FIO_002", "frViewOtchetShifrByFIO", e.getMessage());
+			e.printStackTrace();
+		}
+		if (sb.length() == 0) {
+			JOptionPane.showMessageDialog(this, "Отметьте в списке лиц, для которых формируется документ", "Внимание", JOptionPane.INFORMATION_MESSAGE);
+			return;
+		}
+		sHtml = "<html><body>" + sb + "</body></html>";
+		editorPane.setText(sHtml);
+		editorPane.setCaretPosition(0);
+	}
+}
