@@ -2,8 +2,8 @@
 -- hands out the campaign (elections VBRS, the application T_UNION, norms NORMIZB, districts TVD,
 -- territories CLSTERR) with the program. Two small fictional elections of a fictional subject 99.
 INSERT INTO VBRS (IDVBR, NAMEVIB, VIDVIBREF, UROVPROVED, SCHEMAVIB, SUBJCOD, DATEGOL, DATEOBEAV, DATEOBK) VALUES
- ('11111111-0000-0000-0000-000000000001', 'Выборы депутатов Законодательного Собрания Тестовой области', '3', '2', '4', '99', DATE '2027-09-19', DATE '2027-06-10', DATE '2027-06-15'),
- ('11111111-0000-0000-0000-000000000002', 'Выборы депутатов Совета Северного района', '4', '3', '1', '99', DATE '2027-09-19', DATE '2027-06-20', DATE '2027-06-25');
+ ('11111111-0000-0000-0000-000000000001', 'Выборы депутатов Законодательного Собрания Тестовой области', '3', '2', '4', '99', DATE '2027-03-14', DATE '2026-12-01', DATE '2026-12-05'),
+ ('11111111-0000-0000-0000-000000000002', 'Выборы депутатов Совета Северного района', '4', '3', '1', '99', DATE '2027-03-14', DATE '2026-12-02', DATE '2026-12-06');
 
 INSERT INTO T_UNION (IDUNION, IDVBR) VALUES
  ('22222222-0000-0000-0000-000000000001', '11111111-0000-0000-0000-000000000001'),
