@@ -53,8 +53,11 @@ public class TestData {
 		t.start();
 		List<String> messages = new ArrayList<String>();
 		int n = 0;
-		long end = System.currentTimeMillis() + 15000;
-		while (n < answers.length && t.isAlive() && System.currentTimeMillis() < end) {
+		long end = System.currentTimeMillis() + 30000;
+		long dead = Long.MAX_VALUE;
+		// a message may come from a thread the action started: wait a while after the action ends
+		while (n < answers.length && System.currentTimeMillis() < end && System.currentTimeMillis() - dead < 10000) {
+			if (!t.isAlive() && dead == Long.MAX_VALUE) dead = System.currentTimeMillis();
 			for (Window w : Window.getWindows()) {
 				if (!(w instanceof JDialog) || !w.isShowing()) continue;
 				final JFileChooser chooser = Find((Container) w, JFileChooser.class);
