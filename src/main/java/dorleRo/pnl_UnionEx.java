@@ -1311,6 +1311,33 @@ public class pnl_UnionEx extends JPanel {
 				gbc_dtPR.gridy = 2;
 				panelPR.add(dtPR, gbc_dtPR);
 				
+				DecimalFormat dfPR = new DecimalFormat( "#####" );
+			    // This is the same formatter setup as nf for the majoritarian count: empty text
+			    // maps to null, null or -1 displays as empty, and the range is 0..1000.
+			    nfPR = new NumberFormatter( dfPR )
+			    {
+			      private static final long serialVersionUID = 1L;
+			      public String valueToString( Object iv ) throws ParseException
+			      {
+			    	  if( iv == null || (Integer)iv == -1)
+			              return ( "" );
+			    	  else
+			              return ( super.valueToString( iv ) );
+			      }
+			      public Object stringToValue( String text ) throws ParseException
+			      {
+			          if( "".equals( text) )
+			        	  return( null );
+			          else
+			        	  return (super.stringToValue(text));
+			       }
+			    };
+			    
+			    nfPR.setMinimum( 0  );
+			    nfPR.setMaximum( 1000  );
+			    nfPR.setValueClass( Integer.class );
+			    nfPR.setAllowsInvalid( false );
+
 				ftfCountPR = new JFormattedTextField(nfPR);
 				ftfCountPR.setBorder(new MatteBorder(1, 1, 1, 1, kdService.colorBorderField));
 				
@@ -1641,32 +1668,6 @@ public class pnl_UnionEx extends JPanel {
 				
 				// Пропорциональная система
 
-				DecimalFormat dfPR = new DecimalFormat( "#####" );
-			    // This is the same formatter setup as nf for the majoritarian count: empty text
-			    // maps to null, null or -1 displays as empty, and the range is 0..1000.
-			    nfPR = new NumberFormatter( dfPR )
-			    {
-			      private static final long serialVersionUID = 1L;
-			      public String valueToString( Object iv ) throws ParseException
-			      {
-			    	  if( iv == null || (Integer)iv == -1)
-			              return ( "" );
-			    	  else
-			              return ( super.valueToString( iv ) );
-			      }
-			      public Object stringToValue( String text ) throws ParseException
-			      {
-			          if( "".equals( text) )
-			        	  return( null );
-			          else
-			        	  return (super.stringToValue(text));
-			       }
-			    };
-			    
-			    nfPR.setMinimum( 0  );
-			    nfPR.setMaximum( 1000  );
-			    nfPR.setValueClass( Integer.class );
-			    nfPR.setAllowsInvalid( false );
 				
 
 				// Document filter sizes input symbols
@@ -2003,8 +2004,7 @@ public class pnl_UnionEx extends JPanel {
 									
 									// Only rows with a directory, name and extension are loaded.
 									// Column 1 must be non-null for these rows. The file path is
-									// built as directory + "\\" + name + "." + extension, so
-									// "C:\\a", "doc", "pdf" gives "C:\\a\\doc.pdf".
+									// built as directory + separator + name + "." + extension.
 									for (int i=0; i<addPanelAttach.tmAttachModel.getRowCount() && bContinue; i++)
 									{ 
 										if ( !"".equals(addPanelAttach.tmAttachModel.getValueAt(i, 2)) && !(addPanelAttach.tmAttachModel.getValueAt(i, 2)==null ) // not in arIdAttachNotEdit
@@ -2022,19 +2022,19 @@ public class pnl_UnionEx extends JPanel {
 												// UUID.fromString throws IllegalArgumentException,
 												// which the SQLException handler does not catch.
 												IDAttach=UUID.fromString(addPanelAttach.tmAttachModel.getValueAt(i, 0).toString());
-												System.err.println("обновляется образ="+sAttachPath+"\\"+sAttachNameFile+"."+sAttachExtFile);
+												System.err.println("обновляется образ="+sAttachPath+File.separator+sAttachNameFile+"."+sAttachExtFile);
 											}
 											if (("".equals(addPanelAttach.tmAttachModel.getValueAt(i, 0)) || (addPanelAttach.tmAttachModel.getValueAt(i, 0)==null ) ) && !"".equals(addPanelAttach.tmAttachModel.getValueAt(i, 2)) && !(addPanelAttach.tmAttachModel.getValueAt(i, 2)==null )) 
 											{												
 												// A row without an id is inserted with a null id, so
 												// the id is left to LoadImageToBD.
 												IDAttach=null;
-												System.err.println("добавляется файл="+sAttachPath+"\\"+sAttachNameFile+"."+sAttachExtFile);
+												System.err.println("добавляется файл="+sAttachPath+File.separator+sAttachNameFile+"."+sAttachExtFile);
 											}
 											DBfunctions.LoadImageToBD(prmDBConnect,DB_Attach_prm, IDAttach, 
 													addPanelAttach.tmAttachModel.getValueAt(i, 1).toString(), 
 													null, null, 
-													sIDUnion, sShifr, sAttachPath+"\\"+sAttachNameFile+"."+sAttachExtFile);	
+													sIDUnion, sShifr, sAttachPath+File.separator+sAttachNameFile+"."+sAttachExtFile);	
 										}	
 									}
 								}

@@ -1,6 +1,7 @@
 package kdFuncLbr;
 
 import java.io.File;
+import java.io.IOException;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
@@ -9,10 +10,15 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 import javax.swing.JOptionPane;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
 
 /**
  * Работа с базами данных H2: соединение, резервные копии, очистка данных заявки.
@@ -183,6 +189,64 @@ public class DBfunctions {
 			return;
 		}
 		Execute(DBConn, "Merge Into " + sTable + " (" + sCols + ") Values (" + sParams + ")", values);
+	}
+
+	/**
+	 * Сохраняет прикрепленный документ: тело файла sFile в БД вложений (фиксируется сразу), строку в
+	 * ATTACH_DOCS (при IDAttach null - с новым идентификатором, иначе заменяет прежнюю).
+	 */
+	public void LoadImageToBD(Connection DBConn, Connection DB_Attach, UUID IDAttach, String sNameDoc, String sIdPersona, String sIdDoverUpol,
+			String sIdUnion, String sShifr, String sFile) throws SQLException {
+		if (IDAttach == null) IDAttach = UUID.randomUUID();
+		try {
+			Execute(DB_Attach, "Merge Into ATTACH_BODY (IDATTACH, BODY) Values (?, ?)",
+					Arrays.<Object>asList(IDAttach.toString(), FileUtils.readFileToByteArray(new File(sFile))));
+		} catch (IOException e) {
+			throw new SQLException("Файл не прочитан: " + sFile, e);
+		}
+		Execute(DBConn, "Merge Into ATTACH_DOCS (IDATTACH, IDUNION, SHIFROBJ, IDPERSONA, IDDOVERUPOL, NAMEDOC, NAMEFILE, EXTFILE) Values (?, ?, ?, ?, ?, ?, ?, ?)",
+				Arrays.<Object>asList(IDAttach.toString(), sIdUnion, sShifr, sIdPersona, sIdDoverUpol, sNameDoc, FilenameUtils.getBaseName(sFile),
+						FilenameUtils.getExtension(sFile)));
+		DB_Attach.commit();
+	}
+
+	/** Удаляет прикрепленный документ (строку и тело; удаление тела фиксируется сразу). */
+	public void DelAttach(Connection DBConn, Connection DB_Attach, String sIdAttach) throws SQLException {
+		Execute(DB_Attach, "Delete From ATTACH_BODY Where IDATTACH = ?", Arrays.<Object>asList(sIdAttach));
+		Execute(DBConn, "Delete From ATTACH_DOCS Where IDATTACH = ?", Arrays.<Object>asList(sIdAttach));
+		DB_Attach.commit();
+	}
+
+	/** Удаляет прикрепленные документы лица (или доверенного лица) категории sShifr заявки. */
+	public void DelAllAttaches(Connection DBConn, Connection DB_Attach, String sIdUnion, String sIdPersona, String sIdDoverUpol, String sShifr)
+			throws SQLException {
+		PreparedStatement pSQL = DBConn.prepareStatement("Select IDATTACH From ATTACH_DOCS Where IDUNION = ? and SHIFROBJ = ? and (IDPERSONA = ? or IDDOVERUPOL = ?)");
+		pSQL.setString(1, sIdUnion);
+		pSQL.setString(2, sShifr);
+		pSQL.setString(3, sIdPersona);
+		pSQL.setString(4, sIdDoverUpol);
+		ResultSet rs = pSQL.executeQuery();
+		List<String> ids = new ArrayList<String>();
+		while (rs.next()) ids.add(rs.getString(1));
+		rs.close();
+		pSQL.close();
+		for (String sId : ids) DelAttach(DBConn, DB_Attach, sId);
+	}
+
+	/** Число мандатов единственного мажоритарного округа выборов; 0, если округов не один. */
+	public int GetKolManOnlySingleOkrMJ(Connection DBConn, String sIdVib) {
+		int nKolMan = 0;
+		try {
+			PreparedStatement pSQL = DBConn.prepareStatement("Select Count(*), Max(KOLMAN) From TVD Where IDVBR = ? and VIDTVD = 3 and NUMOKR is not null");
+			pSQL.setString(1, sIdVib);
+			ResultSet rs = pSQL.executeQuery();
+			if (rs.next() && rs.getInt(1) == 1) nKolMan = rs.getInt(2);
+			rs.close();
+			pSQL.close();
+		} catch (SQLException e) {
+			Service.WriteLog("KDL_DBF_004", "DBfunctions GetKolManOnlySingleOkrMJ", e.getMessage());
+		}
+		return nKolMan;
 	}
 
 	private int Execute(Connection DBConn, String sSQL, List<Object> values) throws SQLException {

@@ -198,15 +198,12 @@ public class MainWindowTest {
 
 	@Test
 	public void checkOfAllData() throws Exception {
-		String sPath = TestData.CreateDataFolder();
-		Connection conn = TestData.Open(sPath, "KDLg");
-		conn.createStatement().executeUpdate("Insert Into NORMIZB Values ('" + TestData.IDVBR1 + "', '245', 'да')");
-		conn.commit();
-		Start(sPath, 0);
+		Start(TestData.CreateDataFolder(), 0);
 		Click(Item("Проверка введенных данных")).run();
 		frControlAllSved control = WaitFor(frControlAllSved.class);
 		assertNotNull(control);
 		assertTrue(control.textAreaResult.getText().contains("Не заполнено поле «Наименование избирательного объединения»"));
+		for (int i = 0; i < 100 && control.textPane.getText().isEmpty(); i++) Thread.sleep(50);
 		assertEquals("Выборы депутатов Законодательного Собрания Тестовой области", control.textPane.getText());
 	}
 
@@ -222,8 +219,8 @@ public class MainWindowTest {
 			public void run() {
 				control.btnExport.doClick();
 			}
-		}, folder, "OK");
-		assertTrue(messages.toString(), messages.get(0).startsWith("Файлы для комиссии записаны в каталог"));
+		}, "Да", folder, "OK");
+		assertTrue(messages.toString(), messages.get(1).startsWith("Файлы для комиссии записаны в каталог"));
 		CloseWindows();
 
 		String sPath2 = TestData.CreateDataFolder();
