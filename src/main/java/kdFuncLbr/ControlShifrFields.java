@@ -15,7 +15,7 @@ import kdTools.fnc;
  * Контроль полей категорий. Для каждого шифра - упорядоченный список полей: имя поля панели,
  * столбец таблицы, наименование для сообщений и правило. Правило: R - обязательное; L<n> -
  * длина не более n; FIO - правило ФИО; I<min>_<max> - целое в диапазоне; DR - дата рождения (не
- * позже текущей и не ранее 100 лет назад); DV - дата в период выборов (не ранее объявления выборов
+ * позже текущей и не ранее 100 лет назад); DIG - только цифры; DV - дата в период выборов (не ранее объявления выборов
  * и не позже текущей); N<код> - поле проверяется, только если норматив выборов с этим кодом "да";
  * G - обязательно, если код инициативной группы задан и не "9".
  */
@@ -27,6 +27,25 @@ public class ControlShifrFields {
 			{"textFieldImia", "IMIA", "Имя", "R L20 FIO"},
 			{"textFieldOtch", "OTCH", "Отчество", "L20 FIO"},
 			{"dateChooserDR", "DATEROJ", "Дата рождения", "R DR"}};
+
+	/** Адрес лица (столбцы PERSONA). */
+	public static final String[][] sAddressFields = {
+			{"textFieldSubjRF", "SUBJRF", "Код субъекта РФ", "R L2 DIG"},
+			{"textAreaNekonfAdr", "NEKONFADR", "Адрес (субъект, район, населенный пункт)", "R L254"},
+			{"textAreaKonfAdr", "KONFADR", "Улица, дом, квартира", "L254"}};
+
+	/** Номер в пропорциональном списке (T_148). */
+	public static final String[][] sFields148 = {{"textFieldNumPP", "NUMPP", "Номер в списке", "R I1_1000"}};
+
+	/** Округ кандидата мажоритарного списка или округа (T_189, T_316, T_317). */
+	public static final String[][] sFieldsOkr = {
+			{"textFieldNumOkr", "NUMOKR", "Номер округа", "R I0_10000"},
+			{"textFieldNameOkr", "NAMEOKR", "Наименование округа", "L1000"}};
+
+	/** Выдвижение кандидата мажоритарного округа (T_316). */
+	public static final String[][] sFields316 = {
+			{"comboBoxCodeSubjVidv", "CODESUBJVIDV", "Код организ.-прав. формы субъекта выдвижения", "R L100"},
+			{"textFieldNameSubjVidv", "NAMESUBJVIDV", "Наименование субъекта выдвижения", "L1000"}};
 
 	/** Поля категории 245 (T_UNION). */
 	public static final String[][] sFields245 = {
@@ -51,11 +70,16 @@ public class ControlShifrFields {
 	public static final java.util.List<String> sPersonShifrs = java.util.Arrays.asList("137", "148", "189", "316", "317", "144", "145", "17", "203", "311",
 			"29", "376", "305");
 
-	/** Список полей шифра: для 245 - свои поля, для категорий лиц - сведения о лице. */
+	/** Список полей шифра: для 245 - свои поля, для категорий лиц - сведения о лице, адрес и поля категории. */
 	public static String[][] GetFields(String sShifr) {
 		if ("245".equals(sShifr)) return sFields245;
-		if (sPersonShifrs.contains(sShifr)) return sPersonFields;
-		return new String[0][];
+		if (!sPersonShifrs.contains(sShifr)) return new String[0][];
+		java.util.List<String[]> fields = new java.util.ArrayList<String[]>(java.util.Arrays.asList(sPersonFields));
+		fields.addAll(java.util.Arrays.asList(sAddressFields));
+		if ("148".equals(sShifr)) fields.addAll(java.util.Arrays.asList(sFields148));
+		if ("189".equals(sShifr) || "316".equals(sShifr) || "317".equals(sShifr)) fields.addAll(java.util.Arrays.asList(sFieldsOkr));
+		if ("316".equals(sShifr)) fields.addAll(java.util.Arrays.asList(sFields316));
+		return fields.toArray(new String[0][]);
 	}
 
 	/** Место поля с именем sName в списке полей шифра; -1, если его нет. */
@@ -94,6 +118,7 @@ public class ControlShifrFields {
 			if (sPart.startsWith("L") && sValue.length() > Integer.parseInt(sPart.substring(1))) {
 				return "Поле " + sLabel + " не может быть длиннее " + sPart.substring(1) + " символов";
 			}
+			if ("DIG".equals(sPart) && !sValue.matches("\\d+")) return "Поле " + sLabel + " может содержать только цифры";
 			if ("FIO".equals(sPart) && !sValue.matches("[\\p{L}\\- ']+")) {
 				return "Поле " + sLabel + " может содержать только буквы, дефис, пробел и апостроф";
 			}

@@ -51,14 +51,15 @@ public class LibraryTest {
 	@Test
 	public void categoriesFollowNormsInTreeOrder() throws Exception {
 		Connection conn = TestData.Open(TestData.CreateDataFolder(), "KDLg");
-		conn.createStatement().executeUpdate("Insert Into NORMIZB Values ('" + TestData.IDVBR1 + "', '148', 'да'), ('" + TestData.IDVBR1 + "', '245', 'ДА'), ('" + TestData.IDVBR1 + "', '305', 'да'), ('" + TestData.IDVBR1 + "', '16', 'нет')");
+		conn.createStatement().executeUpdate("Delete From NORMIZB Where CODENORM = '245'");
+		conn.createStatement().executeUpdate("Insert Into NORMIZB Values ('" + TestData.IDVBR2 + "', '148', 'да'), ('" + TestData.IDVBR2 + "', '245', 'ДА'), ('" + TestData.IDVBR2 + "', '305', 'да'), ('" + TestData.IDVBR2 + "', '16', 'нет')");
 		clUseShifr initShifrs = new clUseShifr();
-		String[] sMas = initShifrs.GetMasCategoryShifrs(initShifrs.f_InitUseShifr(conn, TestData.IDVBR1, "0"));
+		String[] sMas = initShifrs.GetMasCategoryShifrs(initShifrs.f_InitUseShifr(conn, TestData.IDVBR2, "0"));
 		assertEquals(30, sMas.length);
 		assertArrayEquals(new String[] {"245", "148", "305", ""}, Arrays.copyOf(sMas, 4));
 		// the view for the district commission leaves out the categories for the organising one
 		conn.createStatement().executeUpdate("Update KD_CONFIG Set PRKOMISSOKRVIEW = '1'");
-		sMas = initShifrs.GetMasCategoryShifrs(initShifrs.f_InitUseShifr(conn, TestData.IDVBR1, "0"));
+		sMas = initShifrs.GetMasCategoryShifrs(initShifrs.f_InitUseShifr(conn, TestData.IDVBR2, "0"));
 		assertArrayEquals(new String[] {"245", "305", ""}, Arrays.copyOf(sMas, 3));
 	}
 

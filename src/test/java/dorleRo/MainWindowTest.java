@@ -141,7 +141,7 @@ public class MainWindowTest {
 
 		sPath = TestData.CreateDataFolder();
 		Connection conn = TestData.Open(sPath, "KDLg");
-		conn.createStatement().execute("Delete From T_UNION Where IDUNION = '" + TestData.IDUNION2 + "'; Delete From VBRS Where IDVBR = '" + TestData.IDVBR2 + "'");
+		conn.createStatement().execute("Delete From T_UNION Where IDUNION <> '" + TestData.IDUNION1 + "'; Delete From VBRS Where IDVBR <> '" + TestData.IDVBR1 + "'");
 		conn.commit();
 		Start(sPath, -1);
 		assertEquals(TestData.IDUNION1, Get(frame, "sIdUnion"));

@@ -19,9 +19,9 @@ public class ReportsTest {
 	/** Two candidates of the proportional list of the first application; the second is a party member. */
 	static Connection TwoCandidates(String sPath) throws Exception {
 		Connection conn = TestData.Open(sPath, "KDLg");
-		conn.createStatement().executeUpdate("Insert Into PERSONA (IDPERSONA, FAM, IMIA, OTCH, DATEROJ, PRPARTY) Values "
-				+ "('55555555-0000-0000-0000-000000000001', 'Иванов', 'Иван', 'Иванович', DATE '1970-05-01', '0'), "
-				+ "('55555555-0000-0000-0000-000000000002', 'Петрова', 'Анна', '', DATE '1985-12-31', '1')");
+		conn.createStatement().executeUpdate("Insert Into PERSONA (IDPERSONA, FAM, IMIA, OTCH, DATEROJ, PRPARTY, SUBJRF, NEKONFADR) Values "
+				+ "('55555555-0000-0000-0000-000000000001', 'Иванов', 'Иван', 'Иванович', DATE '1970-05-01', '0', '99', 'Тестовая область, Южный район'), "
+				+ "('55555555-0000-0000-0000-000000000002', 'Петрова', 'Анна', '', DATE '1985-12-31', '1', '99', 'Тестовая область')");
 		conn.createStatement().executeUpdate("Insert Into T_148 (ID, IDUNION, IDPERSONA, NUMPP) Values "
 				+ "('66666666-0000-0000-0000-000000000001', '" + TestData.IDUNION1 + "', '55555555-0000-0000-0000-000000000001', 2), "
 				+ "('66666666-0000-0000-0000-000000000002', '" + TestData.IDUNION1 + "', '55555555-0000-0000-0000-000000000002', 1)");
