@@ -2901,21 +2901,13 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 			{
 				Class<?> c = null;
 				try {
-					// When sDistrMode is "2", ReDraw is looked up on pnlAnketa. JPanelReturn must
-					// be an instance of the class found here, or invoke throws
-					// IllegalArgumentException.
-					if 	(("2".equals(sDistrMode)) && (("137".equals(sShifrNode)) || ("316".equals(sShifrNode)) || ("189".equals(sShifrNode)) || ("148".equals(sShifrNode)))){
-						//анкета
-						c = Class.forName("dorleRo.pnlAnketa");
-					} else {
-						// Panels for 144, 145 and 311 are built from pnl_DoverUpol, so their panel
-						// names are not class names.
-						if ( ("144".equals(sShifrNode)) || ("145".equals(sShifrNode)) || ("311".equals(sShifrNode)) ){
-							c = Class.forName("dorleRo.pnl_DoverUpol");
-						} else {
-							c = Class.forName("dorleRo."+sNamePanel);
-						}                 
-					}                
+					// The class is found from the panel name as addShifrPanel maps it, so that
+					// pnlAnketa148, pnl_CandMJOkr and pnl_DoverUpol144 find their classes.
+					String sClassName = sNamePanel;
+					if (sClassName.startsWith("pnlAnketa")) sClassName = "pnlAnketa";
+					if (sClassName.startsWith("pnl_CandMJ")) sClassName = "pnl_CandMJ";
+					if (sClassName.startsWith("pnl_DoverUpol")) sClassName = "pnl_DoverUpol";
+					c = Class.forName("dorleRo." + sClassName);                
 				} catch (ClassNotFoundException e) {
 					kdService.WriteLog("KDL_KDList_008", "dlgKDList", e.getMessage());
 					System.out.println("Ошибка Перерисовка! Отсутствует class с именем ("+sNamePanel+")\n"+e.getMessage());

@@ -557,7 +557,7 @@ public class pnlAnketa extends JPanel {
 				pSQL.executeUpdate();
 			}
 			pSQL.close();
-			SaveAttaches();
+			addPanelAttach.Save(DBConn, DB_Attach);
 			DBConn.commit();
 		} catch (SQLException | ParseException e) {
 			Service.WriteLog("KDL_ANK_003", "pnlAnketa " + sShifr, e.getMessage());
@@ -574,34 +574,5 @@ public class pnlAnketa extends JPanel {
 		sMasInitStart = sMasFields.clone();
 		if ("1".equals(sMode)) dlgKDList.ChangeSubjVidv(DBConn, sIdUnion);
 		return true;
-	}
-
-	/** Документы лица: удаленные из списка удаляются, новые (с путем к файлу) загружаются. */
-	private void SaveAttaches() throws SQLException {
-		List<String> kept = new ArrayList<String>();
-		for (int i = 0; i < addPanelAttach.tmAttachModel.getRowCount(); i++) {
-			if ("".equals(addPanelAttach.tmAttachModel.getValueAt(i, 2))) kept.add(addPanelAttach.tmAttachModel.getValueAt(i, 0).toString());
-		}
-		PreparedStatement pSQL = DBConn.prepareStatement("Select IDATTACH From ATTACH_DOCS Where IDUNION = ? and SHIFROBJ = ? and IDPERSONA = ?");
-		pSQL.setString(1, sIdUnion);
-		pSQL.setString(2, sShifr);
-		pSQL.setString(3, sIdPersona);
-		ResultSet rs = pSQL.executeQuery();
-		List<String> stored = new ArrayList<String>();
-		while (rs.next()) stored.add(rs.getString(1));
-		rs.close();
-		pSQL.close();
-		for (String sId : stored) {
-			if (!kept.contains(sId)) DBfunctions.DelAttach(DBConn, DB_Attach, sId);
-		}
-		for (int i = 0; i < addPanelAttach.tmAttachModel.getRowCount(); i++) {
-			if ("".equals(addPanelAttach.tmAttachModel.getValueAt(i, 2))) continue;
-			UUID IDAttach = UUID.randomUUID();
-			DBfunctions.LoadImageToBD(DBConn, DB_Attach, IDAttach, addPanelAttach.tmAttachModel.getValueAt(i, 1).toString(), sIdPersona, null, sIdUnion, sShifr,
-					addPanelAttach.tmAttachModel.getValueAt(i, 2) + File.separator + addPanelAttach.tmAttachModel.getValueAt(i, 3) + "."
-							+ addPanelAttach.tmAttachModel.getValueAt(i, 4));
-			addPanelAttach.tmAttachModel.setValueAt(IDAttach.toString(), i, 0);
-			addPanelAttach.tmAttachModel.setValueAt("", i, 2);
-		}
 	}
 }

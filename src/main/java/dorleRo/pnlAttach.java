@@ -11,6 +11,9 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
@@ -22,6 +25,7 @@ import javax.swing.table.DefaultTableModel;
 
 import org.apache.commons.io.FilenameUtils;
 
+import kdFuncLbr.DBfunctions;
 import kdFuncLbr.kdService;
 
 /**
@@ -38,8 +42,14 @@ public class pnlAttach extends JPanel {
 	public DefaultTableModel tmAttachModel;
 	public JTable table;
 	private kdService Service = new kdService();
+	private String sIdUnion;
+	private String sIdOwner;
+	private String sShifr;
 
 	public pnlAttach(Connection DBConn, Connection DB_Attach, String sIdUnion, String sIdOwner, String s, String sShifr, String sMode) {
+		this.sIdUnion = sIdUnion;
+		this.sIdOwner = sIdOwner;
+		this.sShifr = sShifr;
 		GridBagLayout gridBagLayout = new GridBagLayout();
 		gridBagLayout.columnWeights = new double[]{1.0, 0.0, 0.0};
 		gridBagLayout.rowWeights = new double[]{1.0, 0.0};
@@ -116,5 +126,37 @@ public class pnlAttach extends JPanel {
 		add(btnDel, gbc_btnDel);
 		btnAdd.setVisible(!"VIEW".equals(sMode));
 		btnDel.setVisible(!"VIEW".equals(sMode));
+	}
+
+	/**
+	 * Сохраняет документы лица-владельца: удаленные из списка удаляются, новые (с путем к файлу)
+	 * загружаются. Фиксирует вызывающий.
+	 */
+	public void Save(Connection DBConn, Connection DB_Attach) throws SQLException {
+		DBfunctions DBfunctions = new DBfunctions();
+		List<String> kept = new ArrayList<String>();
+		for (int i = 0; i < tmAttachModel.getRowCount(); i++) {
+			if ("".equals(tmAttachModel.getValueAt(i, 2))) kept.add(tmAttachModel.getValueAt(i, 0).toString());
+		}
+		PreparedStatement pSQL = DBConn.prepareStatement("Select IDATTACH From ATTACH_DOCS Where IDUNION = ? and SHIFROBJ = ? and IDPERSONA = ?");
+		pSQL.setString(1, sIdUnion);
+		pSQL.setString(2, sShifr);
+		pSQL.setString(3, sIdOwner);
+		ResultSet rs = pSQL.executeQuery();
+		List<String> stored = new ArrayList<String>();
+		while (rs.next()) stored.add(rs.getString(1));
+		rs.close();
+		pSQL.close();
+		for (String sId : stored) {
+			if (!kept.contains(sId)) DBfunctions.DelAttach(DBConn, DB_Attach, sId);
+		}
+		for (int i = 0; i < tmAttachModel.getRowCount(); i++) {
+			if ("".equals(tmAttachModel.getValueAt(i, 2))) continue;
+			UUID IDAttach = UUID.randomUUID();
+			DBfunctions.LoadImageToBD(DBConn, DB_Attach, IDAttach, tmAttachModel.getValueAt(i, 1).toString(), sIdOwner, null, sIdUnion, sShifr,
+					tmAttachModel.getValueAt(i, 2) + File.separator + tmAttachModel.getValueAt(i, 3) + "." + tmAttachModel.getValueAt(i, 4));
+			tmAttachModel.setValueAt(IDAttach.toString(), i, 0);
+			tmAttachModel.setValueAt("", i, 2);
+		}
 	}
 }

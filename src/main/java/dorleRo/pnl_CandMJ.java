@@ -912,7 +912,7 @@ public class pnl_CandMJ extends JPanel{
 	
 													rs.next();
 													
-													tm.setValueAt(new String(rs.getString("FAM").toLowerCase() + rs.getString("IMIA").toLowerCase() + rs.getString("OTCH").toLowerCase()), nRowTm, 1);
+													tm.setValueAt(new String((rs.getString("NUMOKR") == null ? "" : rs.getString("NUMOKR")) + " " + rs.getString("NAMEOKR").toLowerCase() + rs.getString("FAM").toLowerCase() + rs.getString("IMIA").toLowerCase() + rs.getString("OTCH").toLowerCase()), nRowTm, 1);
 										        	Number nNumOkr = null;
 										        	if(rs.getString("NUMOKR") != null && !"".equals(rs.getString("NUMOKR"))) nNumOkr = rs.getInt("NUMOKR");
 										        	else nNumOkr = null;

@@ -249,6 +249,87 @@ public class DBfunctions {
 		return nKolMan;
 	}
 
+	/**
+	 * Копирует кандидата строки idRowFrom списка T_<sShifrFrom> в список T_<sShifrTo> той же заявки:
+	 * то же лицо, общие столбцы строки, его судимости и прикрепленные документы категории; фиксирует.
+	 */
+	public void copyCand(Connection DBConn, Connection DB_Attach, String sIdUnion, String sShifrFrom, String sShifrTo, String sIdRowFrom) {
+		try {
+			List<String> colsTo = GetColumns(DBConn, "T_" + sShifrTo);
+			List<String> cols = new ArrayList<String>();
+			for (String sCol : GetColumns(DBConn, "T_" + sShifrFrom)) {
+				if (colsTo.contains(sCol) && !"ID".equals(sCol)) cols.add(sCol);
+			}
+			String sIdPersona = null;
+			PreparedStatement pSQL = DBConn.prepareStatement("Select IDPERSONA From T_" + sShifrFrom + " Where ID = ?");
+			pSQL.setString(1, sIdRowFrom);
+			ResultSet rs = pSQL.executeQuery();
+			if (rs.next()) sIdPersona = rs.getString(1);
+			rs.close();
+			pSQL.close();
+			Execute(DBConn, "Insert Into T_" + sShifrTo + " (ID, " + String.join(", ", cols) + ") Select ?, " + String.join(", ", cols) + " From T_" + sShifrFrom
+					+ " Where ID = ?", Arrays.<Object>asList(UUID.randomUUID().toString(), sIdRowFrom));
+			Execute(DBConn, "Insert Into PERSONA_SUDIM (ID, IDUNION, IDPERSONA, SHIFROBJ, SUDIMTEXT, SUDIMTYPE, SUDIMDATE) Select RANDOM_UUID(), IDUNION, IDPERSONA, ?, "
+					+ "SUDIMTEXT, SUDIMTYPE, SUDIMDATE From PERSONA_SUDIM Where IDUNION = ? and IDPERSONA = ? and SHIFROBJ = ?", Arrays.<Object>asList(sShifrTo, sIdUnion, sIdPersona, sShifrFrom));
+			pSQL = DBConn.prepareStatement("Select IDATTACH, NAMEDOC, NAMEFILE, EXTFILE From ATTACH_DOCS Where IDUNION = ? and IDPERSONA = ? and SHIFROBJ = ?");
+			pSQL.setString(1, sIdUnion);
+			pSQL.setString(2, sIdPersona);
+			pSQL.setString(3, sShifrFrom);
+			rs = pSQL.executeQuery();
+			while (rs.next()) {
+				String sIdNew = UUID.randomUUID().toString();
+				Execute(DBConn, "Insert Into ATTACH_DOCS (IDATTACH, IDUNION, SHIFROBJ, IDPERSONA, NAMEDOC, NAMEFILE, EXTFILE) Values (?, ?, ?, ?, ?, ?, ?)",
+						Arrays.<Object>asList(sIdNew, sIdUnion, sShifrTo, sIdPersona, rs.getString(2), rs.getString(3), rs.getString(4)));
+				Execute(DB_Attach, "Insert Into ATTACH_BODY (IDATTACH, BODY) Select ?, BODY From ATTACH_BODY Where IDATTACH = ?", Arrays.<Object>asList(sIdNew, rs.getString(1)));
+			}
+			rs.close();
+			pSQL.close();
+			DB_Attach.commit();
+			DBConn.commit();
+		} catch (SQLException e) {
+			Service.WriteLog("KDL_DBF_005", "DBfunctions copyCand", e.getMessage());
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Записи, принадлежащие кандидату idPersona (DI, доверенные лица и представители кандидата):
+	 * при их наличии спрашивает, удалить ли их; "Да" удаляет и дает true, "Нет" - false. Без
+	 * записей - true.
+	 */
+	public boolean DelDI_DoverUpolFromCand(Connection DBConn, String sIdUnion, String sIdPersona, String sFIO) {
+		try {
+			List<String> tables = GetTablesWithColumn(DBConn, "IDPERSONACAND");
+			StringBuilder sNames = new StringBuilder();
+			for (String sTable : tables) {
+				PreparedStatement pSQL = DBConn.prepareStatement("Select Distinct " + ("T_DOVERUPOL".equals(sTable) ? "SHIFROBJ" : "'DI'") + " From " + sTable
+						+ " Where IDUNION = ? and IDPERSONACAND = ?");
+				pSQL.setString(1, sIdUnion);
+				pSQL.setString(2, sIdPersona);
+				ResultSet rs = pSQL.executeQuery();
+				while (rs.next()) {
+					String sName = Service.GetNameFromShifr(rs.getString(1), "0");
+					if (sNames.indexOf(sName) < 0) sNames.append("\n - ").append(sName);
+				}
+				rs.close();
+				pSQL.close();
+			}
+			if (sNames.length() == 0) return true;
+			Object[] options = {"Да", "Нет"};
+			int n = JOptionPane.showOptionDialog(null, "У кандидата " + sFIO + " есть сведения:" + sNames + "\nУдалить их вместе с кандидатом?", "Подтверждение",
+					JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
+			if (n != 0) return false;
+			for (String sTable : tables) {
+				Execute(DBConn, "Delete From " + sTable + " Where IDUNION = ? and IDPERSONACAND = ?", Arrays.<Object>asList(sIdUnion, sIdPersona));
+			}
+			return true;
+		} catch (SQLException e) {
+			Service.WriteLog("KDL_DBF_006", "DBfunctions DelDI_DoverUpolFromCand", e.getMessage());
+			e.printStackTrace();
+			return false;
+		}
+	}
+
 	private int Execute(Connection DBConn, String sSQL, List<Object> values) throws SQLException {
 		PreparedStatement pSQL = DBConn.prepareStatement(sSQL);
 		for (int i = 0; i < values.size(); i++) pSQL.setObject(i + 1, values.get(i));

@@ -10,7 +10,6 @@ import java.util.List;
 
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
-import javax.swing.tree.TreePath;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
@@ -27,45 +26,16 @@ public class AnketaTest {
 		main.CloseWindows();
 	}
 
-	/** Selects the tree node whose text starts with sText and returns the questionnaire shown. */
-	private pnlAnketa Node(final String sText) throws Exception {
-		final JTree tree = TestData.Find(frame.getContentPane(), JTree.class);
-		Runnable select = new Runnable() {
-			public void run() {
-				for (int i = 0; i < tree.getRowCount(); i++) {
-					if (tree.getPathForRow(i).getLastPathComponent().toString().startsWith(sText)) tree.setSelectionRow(i);
-				}
-			}
-		};
-		SwingUtilities.invokeAndWait(select);
-		MainWindowTest.Idle();
-		pnlAnketa found = null;
-		for (pnlAnketa p : FindAll(frame.getContentPane())) if (p.isShowing()) found = p;
-		return found;
+	private pnlAnketa Node(String sText) throws Exception {
+		return MainWindowTest.OpenNode(frame, sText, pnlAnketa.class);
 	}
 
-	private java.util.List<pnlAnketa> FindAll(java.awt.Container c) {
-		java.util.List<pnlAnketa> l = new java.util.ArrayList<pnlAnketa>();
-		for (java.awt.Component comp : c.getComponents()) {
-			if (comp instanceof pnlAnketa) l.add((pnlAnketa) comp);
-			if (comp instanceof java.awt.Container) l.addAll(FindAll((java.awt.Container) comp));
-		}
-		return l;
+	private static Runnable OnEdt(Runnable r) {
+		return MainWindowTest.OnEdt(r);
 	}
 
-	private static Runnable OnEdt(final Runnable r) {
-		return new Runnable() {
-			public void run() {
-				try {
-					SwingUtilities.invokeAndWait(r);
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			}
-		};
-	}
-
-	private void Fill(pnlAnketa anketa, String sFam) throws Exception {
+	/** Fills the person data of a questionnaire. */
+	static void Fill(pnlAnketa anketa, String sFam) throws Exception {
 		anketa.textFieldFam.setText(sFam);
 		anketa.textFieldImia.setText("иван");
 		anketa.textFieldOtch.setText("петрович");

@@ -125,6 +125,45 @@ public class MainWindowTest {
 		};
 	}
 
+	/** Selects the tree node whose text starts with sText and returns the showing panel of that class. */
+	static <T extends java.awt.Component> T OpenNode(final dlgKDList frame, final String sText, Class<T> cls) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				javax.swing.JTree tree = TestData.Find(frame.getContentPane(), javax.swing.JTree.class);
+				for (int i = 0; i < tree.getRowCount(); i++) {
+					if (tree.getPathForRow(i).getLastPathComponent().toString().startsWith(sText)) tree.setSelectionRow(i);
+				}
+			}
+		});
+		Idle();
+		return Showing(frame.getContentPane(), cls);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends java.awt.Component> T Showing(java.awt.Container c, Class<T> cls) {
+		for (java.awt.Component comp : c.getComponents()) {
+			if (cls.isInstance(comp) && comp.isShowing()) return (T) comp;
+			if (comp instanceof java.awt.Container) {
+				T found = Showing((java.awt.Container) comp, cls);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** Runs r on the event thread when the returned action runs (in another thread, for messages). */
+	static Runnable OnEdt(final Runnable r) {
+		return new Runnable() {
+			public void run() {
+				try {
+					SwingUtilities.invokeAndWait(r);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
+	}
+
 	static String Value(Connection conn, String sSQL) throws Exception {
 		ResultSet rs = conn.createStatement().executeQuery(sSQL);
 		return rs.next() ? rs.getString(1) : null;
