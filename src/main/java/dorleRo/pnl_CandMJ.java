@@ -61,7 +61,7 @@ public class pnl_CandMJ extends JPanel{
 	private JPanel panel_1;
 	private JTextField textFieldSearch;
 	private JPanel panel_2;
-	private JButton btnAddFromPR;
+	protected JButton btnAddFromPR;
 	private JButton btnDel;
 
 	private JButton btnEdit;
@@ -125,8 +125,9 @@ public class pnl_CandMJ extends JPanel{
 	}
 	
 	/**
-	 * Reloads all rows for the current union into tm and updates the counter label. For list 316
-	 * the declared-count label is hidden; otherwise it is read from T_UNION.COUNTCANDMJ.
+	 * Reloads all rows for the current union into tm and updates the counter label. For lists 316
+	 * and 317 the declared-count label is hidden; otherwise it is read from T_UNION.COUNTCANDMJ
+	 * (COUNTCANDPR for 148).
 	 */
 	public void ReDraw(String s){
 		int iRow = 0;
@@ -172,10 +173,10 @@ public class pnl_CandMJ extends JPanel{
 	        
 	        table.setModel(tm);  
 	        
-	        if("316".equals(sShifr)){
+	        if("316".equals(sShifr) || "317".equals(sShifr)){
 	        	this.label_1.setVisible(false);
 	        }else{
-		        statement = DBConn.prepareStatement("Select COUNTCANDMJ From T_UNION " +
+		        statement = DBConn.prepareStatement("Select " + ("148".equals(sShifr) ? "COUNTCANDPR" : "COUNTCANDMJ") + " From T_UNION " +
 		        		                            "Where IDUNION = ? ");
 				statement.setString(1,this.sIDUnion);
 				rs = statement.executeQuery();

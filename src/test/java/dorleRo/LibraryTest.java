@@ -51,7 +51,7 @@ public class LibraryTest {
 	@Test
 	public void categoriesFollowNormsInTreeOrder() throws Exception {
 		Connection conn = TestData.Open(TestData.CreateDataFolder(), "KDLg");
-		conn.createStatement().executeUpdate("Delete From NORMIZB Where CODENORM = '245'");
+		conn.createStatement().executeUpdate("Delete From NORMIZB Where IDVBR = '" + TestData.IDVBR2 + "'");
 		conn.createStatement().executeUpdate("Insert Into NORMIZB Values ('" + TestData.IDVBR2 + "', '148', 'да'), ('" + TestData.IDVBR2 + "', '245', 'ДА'), ('" + TestData.IDVBR2 + "', '305', 'да'), ('" + TestData.IDVBR2 + "', '16', 'нет')");
 		clUseShifr initShifrs = new clUseShifr();
 		String[] sMas = initShifrs.GetMasCategoryShifrs(initShifrs.f_InitUseShifr(conn, TestData.IDVBR2, "0"));

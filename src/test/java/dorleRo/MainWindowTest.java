@@ -84,13 +84,24 @@ public class MainWindowTest {
 	}
 
 	static Object Get(Object o, String sField) throws Exception {
-		Field f = o.getClass().getDeclaredField(sField);
+		Class<?> c = o.getClass();
+		while (c.getSuperclass() != null && !HasField(c, sField)) c = c.getSuperclass();
+		Field f = c.getDeclaredField(sField);
 		f.setAccessible(true);
 		return f.get(o);
 	}
 
+	private static boolean HasField(Class<?> c, String sField) {
+		for (Field f : c.getDeclaredFields()) if (f.getName().equals(sField)) return true;
+		return false;
+	}
+
 	/** The menu item of that text in the menu bar or the toolbar's menus. */
 	JMenuItem Item(String sText) {
+		return Item(frame, sText);
+	}
+
+	static JMenuItem Item(dlgKDList frame, String sText) {
 		for (MenuElement root : new MenuElement[] {frame.getJMenuBar(), frame.popupMenuAction, frame.popupMenuReports, frame.popupMenuImport,
 				frame.popupMenuExport, frame.popupMenuSettings, frame.popupMenuExternal}) {
 			JMenuItem item = Find(root, sText);
@@ -99,7 +110,7 @@ public class MainWindowTest {
 		return null;
 	}
 
-	private JMenuItem Find(MenuElement e, String sText) {
+	private static JMenuItem Find(MenuElement e, String sText) {
 		if (e instanceof JMenuItem && sText.equals(((JMenuItem) e).getText())) return (JMenuItem) e;
 		for (MenuElement sub : e.getSubElements()) {
 			JMenuItem item = Find(sub, sText);
