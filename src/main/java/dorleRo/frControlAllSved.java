@@ -150,7 +150,7 @@ public class frControlAllSved extends JFrame {
 							}
 						}
 						if (sbRecord.length() > 0) {
-							String sName = "245".equals(sShifr) ? "Заявка" : (sMasFields[0] + " " + sMasFields[1] + " " + sMasFields[2]).trim();
+							String sName = "245".equals(sShifr) ? "Заявка" : String.join(" ", java.util.Arrays.copyOf(sMasFields, Math.min(3, sMasFields.length))).trim();
 							sbShifr.append("  ").append(sName).append(":\n    ").append(sbRecord).append(".\n");
 						}
 					}

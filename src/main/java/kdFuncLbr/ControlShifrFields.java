@@ -47,6 +47,11 @@ public class ControlShifrFields {
 			{"comboBoxCodeSubjVidv", "CODESUBJVIDV", "Код организ.-прав. формы субъекта выдвижения", "R L100"},
 			{"textFieldNameSubjVidv", "NAMESUBJVIDV", "Наименование субъекта выдвижения", "L1000"}};
 
+	/** Региональная группа (REGGR). */
+	public static final String[][] sFields16 = {
+			{"textFieldNumRG", "NUMRG", "Номер региональной группы", "R I1_1000"},
+			{"textFieldNameRG", "NAMERG", "Наименование региональной группы", "R L254"}};
+
 	/** Поля категории 245 (T_UNION). */
 	public static final String[][] sFields245 = {
 			{"textArea", "NAMEIZBIROBJ", "Наименование избирательного объединения", "R L200"},
@@ -73,6 +78,7 @@ public class ControlShifrFields {
 	/** Список полей шифра: для 245 - свои поля, для категорий лиц - сведения о лице, адрес и поля категории. */
 	public static String[][] GetFields(String sShifr) {
 		if ("245".equals(sShifr)) return sFields245;
+		if ("16".equals(sShifr)) return sFields16;
 		if (!sPersonShifrs.contains(sShifr)) return new String[0][];
 		java.util.List<String[]> fields = new java.util.ArrayList<String[]>(java.util.Arrays.asList(sPersonFields));
 		fields.addAll(java.util.Arrays.asList(sAddressFields));

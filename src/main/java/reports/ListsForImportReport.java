@@ -200,7 +200,8 @@ public class ListsForImportReport {
 
 	private static String Label(String sCol) {
 		String[][] labels = {{"NUMPP", "№ в списке"}, {"NUMOKR", "№ округа"}, {"NAMEOKR", "Наименование округа"}, {"NAMEDOC", "Документ"},
-				{"NAMEFILE", "Файл"}, {"EXTFILE", "Тип файла"}, {"PRPARTY", "Член партии (1 - да)"}};
+				{"NAMEFILE", "Файл"}, {"EXTFILE", "Тип файла"}, {"PRPARTY", "Член партии (1 - да)"}, {"NUMRG", "№ группы"},
+				{"NAMERG", "Наименование группы"}};
 		for (String[] label : labels) {
 			if (label[0].equals(sCol)) return label[1];
 		}
