@@ -93,7 +93,13 @@ public class RGTest {
 				main.Item("Региональные группы").doClick();
 			}
 		}).run();
-		frReport report = MainWindowTest.WaitFor(frReport.class);
-		assertTrue(report.sHtml.contains("Северная группа") && report.sHtml.contains("Северный район"));
+		frReport report = null;
+		for (int i = 0; i < 100 && report == null; i++) {
+			Thread.sleep(50);
+			for (java.awt.Window w : java.awt.Window.getWindows()) {
+				if (w instanceof frReport && w.isShowing() && "Региональные группы".equals(((frReport) w).getTitle())) report = (frReport) w;
+			}
+		}
+		assertTrue(report.sHtml, report.sHtml.contains("Северная группа") && report.sHtml.contains("Северный район"));
 	}
 }
