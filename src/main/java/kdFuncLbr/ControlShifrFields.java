@@ -47,6 +47,11 @@ public class ControlShifrFields {
 			{"comboBoxCodeSubjVidv", "CODESUBJVIDV", "Код организ.-прав. формы субъекта выдвижения", "R L100"},
 			{"textFieldNameSubjVidv", "NAMESUBJVIDV", "Наименование субъекта выдвижения", "L1000"}};
 
+	/** Лицо, поддержавшее кандидата (T_305): ФИО и дата рождения, затем эти поля. */
+	public static final String[][] sFields305 = {
+			{"textAreaAdr", "ADRPODP", "Адрес места жительства", "R L254"},
+			{"dateChooserPodp", "DATEPODP", "Дата внесения подписи", "R DV"}};
+
 	/** Региональная группа (REGGR). */
 	public static final String[][] sFields16 = {
 			{"textFieldNumRG", "NUMRG", "Номер региональной группы", "R I1_1000"},
@@ -81,7 +86,7 @@ public class ControlShifrFields {
 		if ("16".equals(sShifr)) return sFields16;
 		if (!sPersonShifrs.contains(sShifr)) return new String[0][];
 		java.util.List<String[]> fields = new java.util.ArrayList<String[]>(java.util.Arrays.asList(sPersonFields));
-		fields.addAll(java.util.Arrays.asList(sAddressFields));
+		fields.addAll(java.util.Arrays.asList("305".equals(sShifr) ? sFields305 : sAddressFields));
 		if ("148".equals(sShifr)) fields.addAll(java.util.Arrays.asList(sFields148));
 		if ("189".equals(sShifr) || "316".equals(sShifr) || "317".equals(sShifr)) fields.addAll(java.util.Arrays.asList(sFieldsOkr));
 		if ("316".equals(sShifr)) fields.addAll(java.util.Arrays.asList(sFields316));

@@ -142,7 +142,7 @@ public class ListsForImportReport {
 		}
 		if (!"T_UNION".equals(table[0])) {
 			for (String sCol : cols) {
-				if (!sCol.startsWith("ID") && !"SHIFROBJ".equals(sCol) && !sPersonCols.contains(sCol)) {
+				if (!sCol.startsWith("ID") && !"SHIFROBJ".equals(sCol) && !sPersonCols.contains(sCol) && (bFull || !sCol.startsWith("ADR"))) {
 					header.add(Label(sCol));
 					select.add("T." + sCol);
 				}
@@ -200,7 +200,8 @@ public class ListsForImportReport {
 
 	private static String Label(String sCol) {
 		String[][] labels = {{"NUMPP", "№ в списке"}, {"NUMOKR", "№ округа"}, {"NAMEOKR", "Наименование округа"}, {"NAMEDOC", "Документ"},
-				{"NAMEFILE", "Файл"}, {"EXTFILE", "Тип файла"}, {"PRPARTY", "Член партии (1 - да)"}, {"NUMRG", "№ группы"},
+				{"NAMEFILE", "Файл"}, {"EXTFILE", "Тип файла"}, {"PRPARTY", "Член партии (1 - да)"}, {"NUMRG", "№ группы"}, {"ADRPODP", "Адрес места жительства"},
+				{"DATEPODP", "Дата внесения подписи"},
 				{"NAMERG", "Наименование группы"}};
 		for (String[] label : labels) {
 			if (label[0].equals(sCol)) return label[1];
