@@ -45,7 +45,7 @@ public class frViewOtchetShifrByFIO extends frReport {
 			{"ZayavUpolRegO", "Заявление о согласии быть уполномоченным представителем регионального отделения избирательного объединения"},
 			{"ZayavSF", "Заявление кандидатуры в сенаторы Российской Федерации"},
 			{"20", "Электронные образы документов"}};
-	private static final List<String> sPersonShifrs = Arrays.asList("137", "148", "189", "316", "317", "144", "145", "17", "203", "311", "29", "376", "305", "DI");
+	private static final List<String> sPersonShifrs = Arrays.asList("137", "148", "189", "316", "317", "144", "145", "17", "203", "311", "29", "376", "305");
 
 	public JTable table;
 	public JButton btnMake;
@@ -145,6 +145,7 @@ public class frViewOtchetShifrByFIO extends frReport {
 				List<String[]> data = new ArrayList<String[]>();
 				data.add(new String[] {"Сведения", ""});
 				for (int j = 0; j < rows.get(0).length; j++) data.add(new String[] {rows.get(0)[j], rows.size() > 1 ? rows.get(1)[j] : ""});
+				if ("DI".equals(sReportShifr) || sReportShifr.startsWith("33FZ")) AddDI(sId, data);
 				if ("20".equals(sReportShifr)) {
 					PreparedStatement pSQL = DBConn.prepareStatement("Select NAMEDOC, NAMEFILE, EXTFILE From ATTACH_DOCS Where IDUNION = ? and IDPERSONA = ?");
 					pSQL.setString(1, sIdUnion);
@@ -168,5 +169,33 @@ public class frViewOtchetShifrByFIO extends frReport {
 		sHtml = "<html><body>" + sb + "</body></html>";
 		editorPane.setText(sHtml);
 		editorPane.setCaretPosition(0);
+	}
+
+	/** Сведения о доходах и имуществе кандидата и его родственников и отметки о документах. */
+	private void AddDI(String sId, List<String[]> data) throws SQLException {
+		for (String sCode : new String[] {"331", "332", "333", "334", "335", "337", "339", "345"}) {
+			PreparedStatement pSQL = DBConn.prepareStatement("Select D.NAMEDI, NVL(D.SUMDI, ''), NVL(D.PRIMDI, ''), NVL(R.VIDRO || ' ' || R.FIORO, '') From T_DI_" + sCode
+					+ " D Left Join PERSONA_RO R on R.IDPERSONARO = D.IDPERSONARO Where D.IDUNION = ? and D.IDPERSONACAND = ?");
+			pSQL.setString(1, sIdUnion);
+			pSQL.setString(2, sId);
+			ResultSet rs = pSQL.executeQuery();
+			while (rs.next()) {
+				data.add(new String[] {Service.GetNameFromShifr(sCode, "0"), (rs.getString(4) + " " + rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3)).trim()});
+			}
+			rs.close();
+			pSQL.close();
+		}
+		PreparedStatement pSQL = DBConn.prepareStatement("Select D.SHIFROBJ, D.PRFZ67, D.PRNOTRF, D.PRTRADE, NVL(R.VIDRO || ' ' || R.FIORO, '') From T_DI D "
+				+ "Left Join PERSONA_RO R on R.IDPERSONARO = D.IDPERSONARO Where D.IDUNION = ? and D.IDPERSONACAND = ? Order By D.SHIFROBJ");
+		pSQL.setString(1, sIdUnion);
+		pSQL.setString(2, sId);
+		ResultSet rs = pSQL.executeQuery();
+		while (rs.next()) {
+			data.add(new String[] {"Документы: " + Service.GetNameFromShifr(rs.getString(1), "0"), (rs.getString(5) + " форма о доходах и имуществе - "
+					+ (rs.getBoolean(2) ? "да" : "нет") + "; справка об имуществе за пределами РФ - " + (rs.getBoolean(3) ? "да" : "нет")
+					+ "; справка о расходах по сделкам - " + (rs.getBoolean(4) ? "да" : "нет")).trim()});
+		}
+		rs.close();
+		pSQL.close();
 	}
 }

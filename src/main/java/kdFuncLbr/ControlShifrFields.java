@@ -52,6 +52,12 @@ public class ControlShifrFields {
 			{"textAreaAdr", "ADRPODP", "Адрес места жительства", "R L254"},
 			{"dateChooserPodp", "DATEPODP", "Дата внесения подписи", "R DV"}};
 
+	/** Запись раздела сведений о доходах и имуществе (T_DI_<код>). */
+	public static final String[][] sFieldsDI = {
+			{"textFieldName", "NAMEDI", "Наименование (вид, источник)", "R L1000"},
+			{"textFieldSum", "SUMDI", "Сумма (размер, количество)", "L100"},
+			{"textFieldPrim", "PRIMDI", "Примечание", "L1000"}};
+
 	/** Региональная группа (REGGR). */
 	public static final String[][] sFields16 = {
 			{"textFieldNumRG", "NUMRG", "Номер региональной группы", "R I1_1000"},
@@ -84,6 +90,7 @@ public class ControlShifrFields {
 	public static String[][] GetFields(String sShifr) {
 		if ("245".equals(sShifr)) return sFields245;
 		if ("16".equals(sShifr)) return sFields16;
+		if (sShifr.matches("33\\d|345")) return sFieldsDI;
 		if (!sPersonShifrs.contains(sShifr)) return new String[0][];
 		java.util.List<String[]> fields = new java.util.ArrayList<String[]>(java.util.Arrays.asList(sPersonFields));
 		fields.addAll(java.util.Arrays.asList("305".equals(sShifr) ? sFields305 : sAddressFields));

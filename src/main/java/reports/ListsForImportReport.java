@@ -107,6 +107,7 @@ public class ListsForImportReport {
 		if (Arrays.asList("144", "145", "17", "203", "311", "29", "376").contains(sShifr)) return new String[] {"T_DOVERUPOL", sShifr};
 		if ("137".equals(sShifr) || "245".equals(sShifr)) return new String[] {"T_UNION", null};
 		if ("16".equals(sShifr)) return new String[] {"REGGR", null};
+		if (sShifr.matches("33\\d|345")) return new String[] {"T_DI_" + sShifr, null};
 		return new String[] {"T_" + sShifr, null};
 	}
 

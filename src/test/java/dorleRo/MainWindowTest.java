@@ -141,6 +141,7 @@ public class MainWindowTest {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				javax.swing.JTree tree = TestData.Find(frame.getContentPane(), javax.swing.JTree.class);
+				for (int i = 0; i < tree.getRowCount(); i++) tree.expandRow(i);
 				for (int i = 0; i < tree.getRowCount(); i++) {
 					if (tree.getPathForRow(i).getLastPathComponent().toString().startsWith(sText)) tree.setSelectionRow(i);
 				}

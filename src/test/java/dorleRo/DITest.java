@@ -1,0 +1,139 @@
+package dorleRo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Income and property (DI, 331…345) of a candidate, from the program's start. */
+public class DITest {
+
+	private MainWindowTest main = new MainWindowTest();
+	private dlgKDList frame;
+	private pnl_DI panel;
+
+	@After
+	public void CloseWindows() throws Exception {
+		main.CloseWindows();
+	}
+
+	private void Section(String sNode) throws Exception {
+		panel = MainWindowTest.OpenNode(frame, sNode, pnl_DI.class);
+	}
+
+	private void Entry(final String sName, final String sSum) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				panel.btnAdd.doClick();
+				panel.textFieldName.setText(sName);
+				panel.textFieldSum.setText(sSum);
+				panel.btnSave.doClick();
+			}
+		});
+	}
+
+	@Test
+	public void declarationOfCandidateAndSpouse() throws Exception {
+		String sPath = TestData.CreateDataFolder();
+		Connection conn = ReportsTest.TwoCandidates(sPath);
+		conn.createStatement().executeUpdate("Insert Into T_316 (ID, IDUNION, IDPERSONA, NUMOKR, NAMEOKR) Select RANDOM_UUID(), IDUNION, IDPERSONA, NUMPP, 'Округ' From T_148");
+		conn.commit();
+		frame = main.Start(sPath, 0);
+		Section("Сведения о доходах");
+		panel.comboBoxCand.setSelectedItem("Иванов Иван Иванович");
+		// a spouse: with norm 1005 not "да" her form box is disabled
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				panel.comboBoxVidRO.setSelectedItem("СУПРУГА");
+				panel.textFieldFIORO.setText("Иванова Мария Петровна");
+				panel.btnAddRO.doClick();
+			}
+		});
+		assertEquals(2, panel.comboBoxPerson.getItemCount());
+		assertFalse(panel.addPanelSigns.chckbxFZ67.isEnabled());
+		panel.comboBoxPerson.setSelectedIndex(0);
+		assertTrue(panel.addPanelSigns.chckbxFZ67.isEnabled());
+		Entry("Заработная плата", "500000");
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				panel.addPanelSigns.chckbxFZ67.doClick();
+			}
+		});
+		assertEquals("TRUE", MainWindowTest.Value(conn, "Select PRFZ67 From T_DI Where SHIFROBJ = '331' and IDPERSONARO is null"));
+
+		// real estate with a co-owner
+		Section("Недвижимое имущество");
+		Entry("Квартира, 50 кв. м", "1/2");
+		MainWindowTest.OnEdt(new Runnable() {
+			public void run() {
+				panel.btnAddOwn.doClick();
+			}
+		}).run();
+		final frEditOwn own = MainWindowTest.WaitFor(frEditOwn.class);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				own.rdbtnPhiz.doClick();
+				own.textFieldFam.setText("Иванова");
+				own.textFieldImia.setText("Мария");
+				TestData.FindButton(own.getContentPane(), "OK").doClick();
+			}
+		});
+		MainWindowTest.Idle();
+		assertEquals(1, panel.tableOwn.getRowCount());
+		assertEquals("Ф|Иванова", MainWindowTest.Value(conn, "Select TYPEOWN || '|' || FAM From T_DI_332DETAIL"));
+
+		// a bank account with a bank of the directory; edit it, then delete it
+		Section("Денежные средства в банках");
+		MainWindowTest.OnEdt(new Runnable() {
+			public void run() {
+				panel.btnAdd.doClick();
+				panel.textFieldName.setText("Счет 40817810");
+				panel.btnBank.doClick();
+			}
+		}).run();
+		final frClsOrg banks = MainWindowTest.WaitFor(frClsOrg.class);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				banks.table.setRowSelectionInterval(0, 0);
+				banks.btnSel.doClick();
+			}
+		});
+		MainWindowTest.Idle();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				panel.textFieldSum.setText("1000");
+				panel.btnSave.doClick();
+				panel.textFieldSum.setText("2500");
+				panel.btnSave.doClick();
+			}
+		});
+		assertEquals("Тестовый региональный банк|2500", MainWindowTest.Value(conn, "Select NAMEBANK || '|' || SUMDI From T_DI_334"));
+		TestData.Answer(MainWindowTest.OnEdt(new Runnable() {
+			public void run() {
+				panel.btnDel.doClick();
+			}
+		}), "Да");
+		assertEquals("0", MainWindowTest.Value(conn, "Select Count(*) From T_DI_334"));
+
+		// print "Доходы и имущество"
+		MainWindowTest.OnEdt(new Runnable() {
+			public void run() {
+				main.Item("Доходы и имущество").doClick();
+			}
+		}).run();
+		final frViewOtchetShifrByFIO report = MainWindowTest.WaitFor(frViewOtchetShifrByFIO.class);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				for (int i = 0; i < report.table.getRowCount(); i++) report.table.setValueAt(report.table.getValueAt(i, 1).toString().startsWith("Иванов"), i, 0);
+				report.btnMake.doClick();
+			}
+		});
+		assertTrue(report.sHtml, report.sHtml.contains("Заработная плата 500000") && report.sHtml.contains("Квартира, 50 кв. м"));
+	}
+}
