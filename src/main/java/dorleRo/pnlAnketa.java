@@ -324,7 +324,7 @@ public class pnlAnketa extends JPanel {
 			}
 		});
 		new clFunctions().FieldsSetPopup(this);
-		if ("1".equals(GetDistrMode())) ViewMode(this);
+		if ("1".equals(dlgKDList.sDistrMode)) ViewMode(this);
 	}
 
 	private boolean Has(String sName) {
@@ -390,15 +390,6 @@ public class pnlAnketa extends JPanel {
 			if (o instanceof JComboBox) ((JComboBox<?>) o).setSelectedItem(sMasFields[i]);
 		}
 		bWriting = false;
-	}
-
-	private String GetDistrMode() {
-		try {
-			ResultSet rs = DBConn.prepareStatement("Select DISTRMODE From KD_CONFIG").executeQuery();
-			return rs.next() ? rs.getString(1) : "";
-		} catch (SQLException e) {
-			return "";
-		}
 	}
 
 	/** Только просмотр (режим комиссии). */

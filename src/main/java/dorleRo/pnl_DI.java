@@ -226,17 +226,12 @@ public class pnl_DI extends JPanel {
 			}
 		});
 		ReDraw("");
-		try {
-			ResultSet rs = DBConn.prepareStatement("Select DISTRMODE From KD_CONFIG").executeQuery();
-			if (rs.next() && "1".equals(rs.getString(1))) {
-				panelButtons.setVisible(false);
-				btnAddRO.setEnabled(false);
-				btnAddOwn.setEnabled(false);
-				btnBank.setEnabled(false);
-			}
-			rs.close();
-		} catch (SQLException e) {
-			Service.WriteLog("KDL_DI_001", "pnl_DI", e.getMessage());
+		// в режиме комиссии - только просмотр
+		if ("1".equals(dlgKDList.sDistrMode)) {
+			panelButtons.setVisible(false);
+			btnAddRO.setEnabled(false);
+			btnAddOwn.setEnabled(false);
+			btnBank.setEnabled(false);
 		}
 	}
 

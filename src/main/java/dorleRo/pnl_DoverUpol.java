@@ -186,16 +186,11 @@ public class pnl_DoverUpol extends JPanel {
 		add(btnAdd, gbc_btnAdd);
 
 		ReDraw("");
-		try {
-			ResultSet rs = DBConn.prepareStatement("Select DISTRMODE From KD_CONFIG").executeQuery();
-			if (rs.next() && "1".equals(rs.getString(1))) {
-				btnAdd.setVisible(false);
-				btnDel.setVisible(false);
-				btnEdit.setText("Просмотр");
-			}
-			rs.close();
-		} catch (SQLException e) {
-			Service.WriteLog("KDL_DOVER_001", "pnl_DoverUpol " + sShifr, e.getMessage());
+		// в режиме комиссии - только просмотр
+		if ("1".equals(dlgKDList.sDistrMode)) {
+			btnAdd.setVisible(false);
+			btnDel.setVisible(false);
+			btnEdit.setText("Просмотр");
 		}
 	}
 

@@ -154,13 +154,8 @@ public class pnl_Podp extends JPanel {
 		panelButtons.add(btnDel);
 
 		ReDraw("");
-		try {
-			ResultSet rs = DBConn.prepareStatement("Select DISTRMODE From KD_CONFIG").executeQuery();
-			if (rs.next() && "1".equals(rs.getString(1))) panelButtons.setVisible(false);
-			rs.close();
-		} catch (SQLException e) {
-			Service.WriteLog("KDL_PODP_001", "pnl_Podp", e.getMessage());
-		}
+		// в режиме комиссии - только просмотр
+		if ("1".equals(dlgKDList.sDistrMode)) panelButtons.setVisible(false);
 	}
 
 	private static GridBagConstraints Cell(int y, int x, int nWidth) {

@@ -170,17 +170,12 @@ public class pnl_RG extends JPanel {
 		panelButtonsTerr.add(btnDelTerr);
 
 		ReDraw("");
-		try {
-			ResultSet rs = DBConn.prepareStatement("Select DISTRMODE From KD_CONFIG").executeQuery();
-			if (rs.next() && "1".equals(rs.getString(1))) {
-				panelButtons.setVisible(false);
-				panelButtonsTerr.setVisible(false);
-				textFieldNumRG.setEditable(false);
-				textFieldNameRG.setEditable(false);
-			}
-			rs.close();
-		} catch (SQLException e) {
-			Service.WriteLog("KDL_RG_001", "pnl_RG", e.getMessage());
+		// в режиме комиссии - только просмотр
+		if ("1".equals(dlgKDList.sDistrMode)) {
+			panelButtons.setVisible(false);
+			panelButtonsTerr.setVisible(false);
+			textFieldNumRG.setEditable(false);
+			textFieldNameRG.setEditable(false);
 		}
 	}
 
