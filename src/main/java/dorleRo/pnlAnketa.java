@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.UUID;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -66,6 +67,7 @@ public class pnlAnketa extends JPanel {
 	public JTextField textFieldImia;
 	public JTextField textFieldOtch;
 	public JTextField textFieldNumPP;
+	public JCheckBox checkBoxParty;
 	public JTextField textFieldNumOkr;
 	public JTextField textFieldNameOkr;
 	public JButton btnOkr;
@@ -144,9 +146,16 @@ public class pnlAnketa extends JPanel {
 		textFieldNumPP = new JTextField();
 		textFieldNumOkr = new JTextField();
 		textFieldNameOkr = new JTextField();
+		checkBoxParty = new JCheckBox("Член политической партии");
 		if (Has("textFieldNumPP")) {
 			textFieldNumPP = AddField(panelMain, 4, "Номер в списке:", 4, false);
 			((AbstractDocument) textFieldNumPP.getDocument()).setDocumentFilter(new DocumentSizeFilter(4, false, false, true));
+			GridBagConstraints gbc_checkBoxParty = new GridBagConstraints();
+			gbc_checkBoxParty.anchor = GridBagConstraints.WEST;
+			gbc_checkBoxParty.insets = new Insets(0, 0, 5, 5);
+			gbc_checkBoxParty.gridx = 2;
+			gbc_checkBoxParty.gridy = 4;
+			panelMain.add(checkBoxParty, gbc_checkBoxParty);
 		}
 		if (Has("textFieldNumOkr")) {
 			textFieldNumOkr = AddField(panelMain, 4, "Округ:", 5, false);
@@ -318,11 +327,13 @@ public class pnlAnketa extends JPanel {
 				if ("date".equals(e.getPropertyName())) ReadFields();
 			}
 		});
-		comboBoxCodeSubjVidv.addActionListener(new ActionListener() {
+		ActionListener readListener = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				ReadFields();
 			}
-		});
+		};
+		comboBoxCodeSubjVidv.addActionListener(readListener);
+		checkBoxParty.addActionListener(readListener);
 		new clFunctions().FieldsSetPopup(this);
 		if ("1".equals(dlgKDList.sDistrMode)) ViewMode(this);
 	}
@@ -374,6 +385,7 @@ public class pnlAnketa extends JPanel {
 			if (o instanceof JDateChooser) sMasFields[i] = ((JDateChooser) o).getDate() == null ? "" : formatDate.format(((JDateChooser) o).getDate());
 			if (o instanceof JTextComponent) sMasFields[i] = ((JTextComponent) o).getText().trim();
 			if (o instanceof JComboBox) sMasFields[i] = ((JComboBox<?>) o).getSelectedItem() == null ? "" : ((JComboBox<?>) o).getSelectedItem().toString();
+			if (o instanceof JCheckBox) sMasFields[i] = ((JCheckBox) o).isSelected() ? "1" : "";
 		}
 	}
 
@@ -388,6 +400,7 @@ public class pnlAnketa extends JPanel {
 			}
 			if (o instanceof JTextComponent) ((JTextComponent) o).setText(sMasFields[i]);
 			if (o instanceof JComboBox) ((JComboBox<?>) o).setSelectedItem(sMasFields[i]);
+			if (o instanceof JCheckBox) ((JCheckBox) o).setSelected("1".equals(sMasFields[i]));
 		}
 		bWriting = false;
 	}

@@ -34,8 +34,9 @@ public class ControlShifrFields {
 			{"textAreaNekonfAdr", "NEKONFADR", "Адрес (субъект, район, населенный пункт)", "R L254"},
 			{"textAreaKonfAdr", "KONFADR", "Улица, дом, квартира", "L254"}};
 
-	/** Номер в пропорциональном списке (T_148). */
-	public static final String[][] sFields148 = {{"textFieldNumPP", "NUMPP", "Номер в списке", "R I1_1000"}};
+	/** Номер в пропорциональном списке (T_148) и членство в партии (PERSONA). */
+	public static final String[][] sFields148 = {{"textFieldNumPP", "NUMPP", "Номер в списке", "R I1_1000"},
+			{"checkBoxParty", "PRPARTY", "Член политической партии", "L1"}};
 
 	/** Округ кандидата мажоритарного списка или округа (T_189, T_316, T_317). */
 	public static final String[][] sFieldsOkr = {

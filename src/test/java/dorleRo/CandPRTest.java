@@ -67,6 +67,7 @@ public class CandPRTest {
 			frCandPR_MJ_Ex editor = Editor("Добавить");
 			AnketaTest.Fill(editor.addPanelAnketa, c[0]);
 			editor.addPanelAnketa.textFieldNumPP.setText(c[1]);
+			editor.addPanelAnketa.checkBoxParty.setSelected("Зайцев".equals(c[0]));
 			Save(editor);
 		}
 		assertEquals(3, Table().getRowCount());
@@ -120,6 +121,15 @@ public class CandPRTest {
 		frReport report = MainWindowTest.WaitFor(frReport.class);
 		assertTrue(report.sHtml.contains("Зайцев Олег Петрович"));
 		assertFalse(report.sHtml.contains("Орлов"));
+		report.dispose();
+		// the party members of the list
+		MainWindowTest.OnEdt(new Runnable() {
+			public void run() {
+				main.Item("Список членов политической партии, включенных в список кандидатов в депутаты").doClick();
+			}
+		}).run();
+		report = MainWindowTest.WaitFor(frReport.class);
+		assertTrue(report.sHtml.contains("Зайцев Олег Петрович") && !report.sHtml.contains("Сидоров"));
 	}
 
 	@Test
