@@ -341,6 +341,9 @@ public class pnl_DI extends JPanel {
 	private void ShowSection() {
 		lblSection.setText(Service.GetNameFromShifr(sShifr, "0"));
 		panelBank.setVisible("334".equals(sShifr));
+		table.getColumnModel().getColumn(3).setMinWidth(0);
+		table.getColumnModel().getColumn(3).setMaxWidth("334".equals(sShifr) ? Integer.MAX_VALUE : 0);
+		table.getColumnModel().getColumn(3).setPreferredWidth("334".equals(sShifr) ? 150 : 0);
 		panelOwn.setVisible("332".equals(sShifr));
 		panelSigns.removeAll();
 		tm.setRowCount(0);
