@@ -20,6 +20,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 
+import kdFuncLbr.ControlShifrFields;
 import kdFuncLbr.kdService;
 import reports.ListsForImportReport;
 import reports.frReport;
@@ -45,7 +46,6 @@ public class frViewOtchetShifrByFIO extends frReport {
 			{"ZayavUpolRegO", "Заявление о согласии быть уполномоченным представителем регионального отделения избирательного объединения"},
 			{"ZayavSF", "Заявление кандидатуры в сенаторы Российской Федерации"},
 			{"20", "Электронные образы документов"}};
-	private static final List<String> sPersonShifrs = Arrays.asList("137", "148", "189", "316", "317", "144", "145", "17", "203", "311", "29", "376", "305");
 
 	public JTable table;
 	public JButton btnMake;
@@ -74,7 +74,7 @@ public class frViewOtchetShifrByFIO extends frReport {
 		} else {
 			for (String s : sMasShifrs) {
 				if ("".equals(s)) break;
-				if (sPersonShifrs.contains(s)) shifrs.add(s);
+				if (ControlShifrFields.sPersonShifrs.contains(s)) shifrs.add(s);
 			}
 		}
 		try {
