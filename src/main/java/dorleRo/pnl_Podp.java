@@ -158,7 +158,7 @@ public class pnl_Podp extends JPanel {
 		if ("1".equals(dlgKDList.sDistrMode)) panelButtons.setVisible(false);
 	}
 
-	private static GridBagConstraints Cell(int y, int x, int nWidth) {
+	private static GridBagConstraints Cell(int x, int y, int nWidth) {
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridx = x;
 		gbc.gridy = y;
@@ -169,10 +169,10 @@ public class pnl_Podp extends JPanel {
 	}
 
 	private JTextField Field(int y, int x, String sLabel, int nMax, boolean bFIO) {
-		add(new JLabel(sLabel), Cell(y, x, 1));
+		add(new JLabel(sLabel), Cell(x, y, 1));
 		JTextField field = new JTextField();
 		((AbstractDocument) field.getDocument()).setDocumentFilter(new DocumentSizeFilter(nMax, bFIO, false, false));
-		add(field, Cell(y, x + 1, 1));
+		add(field, Cell(x + 1, y, 1));
 		return field;
 	}
 
@@ -239,10 +239,15 @@ public class pnl_Podp extends JPanel {
 				else pSQL.setString(i + 1, sMasFields[i]);
 			}
 			pSQL.setString(7, sIdUnion);
-			pSQL.setString(8, sId == null ? UUID.randomUUID().toString() : sId);
+			String sIdRow = sId == null ? UUID.randomUUID().toString() : sId;
+			pSQL.setString(8, sIdRow);
 			pSQL.executeUpdate();
 			pSQL.close();
 			DBConn.commit();
+			textFieldSearch.setText("");
+			ReDraw("");
+			for (int i = 0; i < tm.getRowCount(); i++) if (sIdRow.equals(tm.getValueAt(i, 0))) table.setRowSelectionInterval(table.convertRowIndexToView(i), table.convertRowIndexToView(i));
+			return;
 		} catch (SQLException | ParseException e) {
 			Service.WriteLog("KDL_PODP_003", "pnl_Podp", e.getMessage());
 			JOptionPane.showMessageDialog(null, "Ошибка записи в БД " + e.getMessage(), "Ошибка", JOptionPane.PLAIN_MESSAGE);

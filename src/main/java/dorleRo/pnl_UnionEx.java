@@ -2026,15 +2026,17 @@ public class pnl_UnionEx extends JPanel {
 											}
 											if (("".equals(addPanelAttach.tmAttachModel.getValueAt(i, 0)) || (addPanelAttach.tmAttachModel.getValueAt(i, 0)==null ) ) && !"".equals(addPanelAttach.tmAttachModel.getValueAt(i, 2)) && !(addPanelAttach.tmAttachModel.getValueAt(i, 2)==null )) 
 											{												
-												// A row without an id is inserted with a null id, so
-												// the id is left to LoadImageToBD.
-												IDAttach=null;
+												// A row without an id gets a new id here, so the
+												// table row can hold it after the load.
+												IDAttach=UUID.randomUUID();
 												System.err.println("добавляется файл="+sAttachPath+File.separator+sAttachNameFile+"."+sAttachExtFile);
 											}
 											DBfunctions.LoadImageToBD(prmDBConnect,DB_Attach_prm, IDAttach, 
 													addPanelAttach.tmAttachModel.getValueAt(i, 1).toString(), 
 													null, null, 
 													sIDUnion, sShifr, sAttachPath+File.separator+sAttachNameFile+"."+sAttachExtFile);	
+											addPanelAttach.tmAttachModel.setValueAt(IDAttach.toString(), i, 0);
+											addPanelAttach.tmAttachModel.setValueAt("", i, 2);
 										}	
 									}
 								}
@@ -2116,7 +2118,7 @@ public class pnl_UnionEx extends JPanel {
 
 							if (bPR)
 							{
-								if (rs.getDate("DATERESHPR")!=null) dtPR.setDate(rs.getDate("DATERESHPR"));
+								if (rs.getDate("DATERESHPR")!=null || dtPR.getDate()!=null) dtPR.setDate(rs.getDate("DATERESHPR"));
 								ftfCountPR.setText(rs.getString("COUNTCANDPR"));
 								sMasFields[GetNumFieldByName("ftfCountPR")]=rs.getString("COUNTCANDPR");
 
@@ -2129,7 +2131,7 @@ public class pnl_UnionEx extends JPanel {
 							}
 							if (bMJ)
 							{
-								if (rs.getDate("DATERESHMJ")!=null) dtMJ.setDate(rs.getDate("DATERESHMJ"));
+								if (rs.getDate("DATERESHMJ")!=null || dtMJ.getDate()!=null) dtMJ.setDate(rs.getDate("DATERESHMJ"));
 								ftfCountMJ.setText(rs.getString("COUNTCANDMJ"));
 								sMasFields[GetNumFieldByName("ftfCountMJ")]=rs.getString("COUNTCANDMJ");
 

@@ -2,6 +2,7 @@ package dorleRo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
@@ -137,6 +138,8 @@ public class Category245Test {
 		JComponent ftfCountPR = (JComponent) Get("ftfCountPR");
 		((JTextComponent) ftfCountPR).setText("abc");
 		assertEquals("", ((JTextComponent) ftfCountPR).getText());
+		TestData.AnswerMessage(Press(Button("Отменить")), "OK");
+		assertNull(dtPR.getDate());
 
 		String[][] values = {{"textArea", "«Партия»"}, {"textFieldVidOrg", "Съезд"}, {"ftfCountPR", "10"}, {"textAreaDoljPR", "Председатель"},
 				{"textAreaFIOPR", "И.И. Иванов"}, {"ftfCountMJ", "2"}, {"textAreaDoljMJ", "Секретарь"}, {"textAreaFIOMJ", "П.П. Петров"}};
@@ -170,6 +173,10 @@ public class Category245Test {
 		TestData.Answer(Press(Button("Сохранить")), "Да", "OK");
 		Connection conn = TestData.Open(sPath, "KDLg");
 		assertEquals("Решение съезда|pdf", MainWindowTest.Value(conn, "Select NAMEFILE || '|' || EXTFILE From ATTACH_DOCS Where SHIFROBJ = '245'"));
+		assertEquals("010203", MainWindowTest.Value(TestData.Open(sPath, "kdli"), "Select BODY From ATTACH_BODY"));
+		// saved rows are kept on the next save, even with the file gone
+		doc.delete();
+		TestData.Answer(Press(Button("Сохранить")), "Да", "OK");
 		assertEquals("010203", MainWindowTest.Value(TestData.Open(sPath, "kdli"), "Select BODY From ATTACH_BODY"));
 
 		CloseWindows();

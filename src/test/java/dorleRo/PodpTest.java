@@ -67,6 +67,15 @@ public class PodpTest {
 		Add("Кузнецова", dDR, false);
 		Add("Смирнова", dDR, false);
 		Add("Попова", dDR, false);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				panel.textFieldOtch.setText("Петровна");
+				panel.btnSave.doClick();
+			}
+		});
+		assertEquals("Лиц в списке: 3", panel.label.getText());
+		java.awt.Rectangle rDel = SwingUtilities.convertRectangle(panel.btnDel.getParent(), panel.btnDel.getBounds(), panel);
+		assertTrue(panel.getVisibleRect().contains(rDel) && panel.table.getVisibleRect().height > 50);
 		String sMessage = Add("Будущева", new Date(System.currentTimeMillis() + 86400000L * 5), true);
 		assertTrue(sMessage, sMessage.contains("Поле «Дата рождения»: дата не может быть больше"));
 		assertEquals("Лиц в списке: 3", panel.label.getText());
