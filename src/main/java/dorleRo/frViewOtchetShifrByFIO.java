@@ -174,13 +174,16 @@ public class frViewOtchetShifrByFIO extends frReport {
 	/** Сведения о доходах и имуществе кандидата и его родственников и отметки о документах. */
 	private void AddDI(String sId, List<String[]> data) throws SQLException {
 		for (String sCode : new String[] {"331", "332", "333", "334", "335", "337", "339", "345"}) {
-			PreparedStatement pSQL = DBConn.prepareStatement("Select D.NAMEDI, NVL(D.SUMDI, ''), NVL(D.PRIMDI, ''), NVL(R.VIDRO || ' ' || R.FIORO, '') From T_DI_" + sCode
+			PreparedStatement pSQL = DBConn.prepareStatement("Select D.NAMEDI, NVL(D.SUMDI, ''), NVL(D.PRIMDI, ''), NVL(R.VIDRO || ' ' || R.FIORO, ''), " + ("332".equals(sCode)
+					? "NVL((Select GROUP_CONCAT(Case When O.TYPEOWN = 'Ю' Then O.NAMEOWN Else TRIM(O.FAM || ' ' || O.IMIA || ' ' || NVL(O.OTCH, '')) End "
+					+ "|| NVL2(O.ADROWN, ', ' || O.ADROWN, '') SEPARATOR '; ') From T_DI_332DETAIL O Where O.IDDI = D.ID), '')" : "''") + " From T_DI_" + sCode
 					+ " D Left Join PERSONA_RO R on R.IDPERSONARO = D.IDPERSONARO Where D.IDUNION = ? and D.IDPERSONACAND = ?");
 			pSQL.setString(1, sIdUnion);
 			pSQL.setString(2, sId);
 			ResultSet rs = pSQL.executeQuery();
 			while (rs.next()) {
-				data.add(new String[] {Service.GetNameFromShifr(sCode, "0"), (rs.getString(4) + " " + rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3)).trim()});
+				data.add(new String[] {Service.GetNameFromShifr(sCode, "0"), (rs.getString(4) + " " + rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3)).trim()
+						+ ("".equals(rs.getString(5)) ? "" : " (совладельцы: " + rs.getString(5) + ")")});
 			}
 			rs.close();
 			pSQL.close();

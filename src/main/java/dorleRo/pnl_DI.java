@@ -347,6 +347,8 @@ public class pnl_DI extends JPanel {
 		panelOwn.setVisible("332".equals(sShifr));
 		panelSigns.removeAll();
 		tm.setRowCount(0);
+		for (JTextField field : new JTextField[] {textFieldName, textFieldSum, textFieldPrim, textFieldBank}) field.setText("");
+		sBik = "";
 		tmOwn.setRowCount(0);
 		if (Cand() == null) return;
 		addPanelSigns = new pnlSigns(DBConn, sIdUnion, sShifr, "0", PersonRO());
@@ -484,10 +486,13 @@ public class pnl_DI extends JPanel {
 			public void windowClosed(WindowEvent e) {
 				if (!frameEditOwn.bOK) return;
 				frEditOwn f = frameEditOwn;
+				String sAdr = "";
+				for (String s : new String[] {f.addPanelAdr.textFieldSubjRF.getText().trim(), f.addPanelAdr.textAreaNekonfAdr.getText().trim(), f.addPanelAdr.textAreaKonfAdr.getText().trim()})
+					if (!"".equals(s)) sAdr = "".equals(sAdr) ? s : sAdr + ", " + s;
 				try {
 					Execute("Insert Into T_DI_332DETAIL (ID, IDUNION, IDDI, TYPEOWN, FAM, IMIA, OTCH, NAMEOWN, ADROWN) Values (?, ?, ?, ?, ?, ?, ?, ?, ?)",
 							UUID.randomUUID().toString(), sIdUnion, sIdDI, f.rdbtnUr.isSelected() ? "Ю" : "Ф", f.textFieldFam.getText().trim(), f.textFieldImia.getText().trim(),
-							f.textFieldOtch.getText().trim(), f.textAreaName.getText().trim(), f.addPanelAdr.textAreaNekonfAdr.getText().trim());
+							f.textFieldOtch.getText().trim(), f.textAreaName.getText().trim(), sAdr);
 					DBConn.commit();
 				} catch (SQLException ex) {
 					Service.WriteLog("KDL_DI_010", "pnl_DI", ex.getMessage());

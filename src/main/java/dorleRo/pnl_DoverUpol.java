@@ -252,7 +252,7 @@ public class pnl_DoverUpol extends JPanel {
 		candIds.clear();
 		try {
 			PreparedStatement pSQL = DBConn.prepareStatement("Select T.ID, TRIM(P.FAM || ' ' || P.IMIA || ' ' || NVL(P.OTCH, '')) || NVL2(P.DATEROJ, ', ' || FORMATDATETIME(P.DATEROJ, 'dd.MM.yyyy'), ''), "
-					+ "NVL((Select TRIM(C.FAM || ' ' || C.IMIA || ' ' || NVL(C.OTCH, '')) From PERSONA C Where C.IDPERSONA = T.IDPERSONACAND), ''), NVL(T.IDPERSONACAND, '') "
+					+ "NVL((Select TRIM(C.FAM || ' ' || C.IMIA || ' ' || NVL(C.OTCH, '')) From PERSONA C Where C.IDPERSONA = T.IDPERSONACAND), ''), NVL(CAST(T.IDPERSONACAND AS VARCHAR), '') "
 					+ "From T_DOVERUPOL T Left Join PERSONA P on P.IDPERSONA = T.IDPERSONA Where T.IDUNION = ? and T.SHIFROBJ = ? Order By P.FAM, P.IMIA, P.OTCH");
 			pSQL.setString(1, sIdUnion);
 			pSQL.setString(2, sShifr);

@@ -319,6 +319,8 @@ public class DBfunctions {
 			int n = JOptionPane.showOptionDialog(null, "У кандидата " + sFIO + " есть сведения:" + sNames + "\nУдалить их вместе с кандидатом?", "Подтверждение",
 					JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
 			if (n != 0) return false;
+			Execute(DBConn, "Delete From T_DI_332DETAIL Where IDDI in (Select ID From T_DI_332 Where IDUNION = ? and IDPERSONACAND = ?)", Arrays.<Object>asList(sIdUnion, sIdPersona));
+			Execute(DBConn, "Delete From PERSONA_RO Where IDUNION = ? and IDPERSONA = ?", Arrays.<Object>asList(sIdUnion, sIdPersona));
 			for (String sTable : tables) {
 				Execute(DBConn, "Delete From " + sTable + " Where IDUNION = ? and IDPERSONACAND = ?", Arrays.<Object>asList(sIdUnion, sIdPersona));
 			}

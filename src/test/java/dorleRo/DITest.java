@@ -81,15 +81,19 @@ public class DITest {
 				own.rdbtnPhiz.doClick();
 				own.textFieldFam.setText("Иванова");
 				own.textFieldImia.setText("Мария");
+				own.addPanelAdr.textFieldSubjRF.setText("99");
+				own.addPanelAdr.textAreaNekonfAdr.setText("Тестовая область, Город Северск");
+				own.addPanelAdr.textAreaKonfAdr.setText("ул. Лесная, 1");
 				TestData.FindButton(own.getContentPane(), "OK").doClick();
 			}
 		});
 		MainWindowTest.Idle();
 		assertEquals(1, panel.tableOwn.getRowCount());
-		assertEquals("Ф|Иванова", MainWindowTest.Value(conn, "Select TYPEOWN || '|' || FAM From T_DI_332DETAIL"));
+		assertEquals("Ф|Иванова|99, Тестовая область, Город Северск, ул. Лесная, 1", MainWindowTest.Value(conn, "Select TYPEOWN || '|' || FAM || '|' || ADROWN From T_DI_332DETAIL"));
 
 		// a bank account with a bank of the directory; edit it, then delete it
 		Section("Денежные средства в банках");
+		assertEquals("", panel.textFieldName.getText());
 		MainWindowTest.OnEdt(new Runnable() {
 			public void run() {
 				panel.btnAdd.doClick();
@@ -135,5 +139,18 @@ public class DITest {
 			}
 		});
 		assertTrue(report.sHtml, report.sHtml.contains("Заработная плата 500000") && report.sHtml.contains("Квартира, 50 кв. м"));
+		assertTrue(report.sHtml, report.sHtml.contains("99, Тестовая область, Город Северск, ул. Лесная, 1"));
+
+		// deleting the candidate in 316 with "Да" removes his declarations, relatives and co-owners
+		final pnl_CandMJ list316 = MainWindowTest.OpenNode(frame, "Кандидат мажоритарного округа", pnl_CandMJ.class);
+		final javax.swing.JTable table = TestData.Find(list316, javax.swing.JTable.class);
+		TestData.Answer(MainWindowTest.OnEdt(new Runnable() {
+			public void run() {
+				for (int i = 0; i < table.getRowCount(); i++) if (table.getValueAt(i, 4).toString().startsWith("Иванов")) table.setRowSelectionInterval(i, i);
+				TestData.FindButton(list316, "Удалить").doClick();
+			}
+		}), "Да", "Да");
+		assertEquals("0", MainWindowTest.Value(conn, "Select (Select Count(*) From T_DI) + (Select Count(*) From T_DI_331) + (Select Count(*) From T_DI_332) "
+				+ "+ (Select Count(*) From T_DI_332DETAIL) + (Select Count(*) From PERSONA_RO)"));
 	}
 }

@@ -55,6 +55,7 @@ public class DoverUpolTest {
 		panel.table.setRowSelectionInterval(0, 0);
 		Edit("Редактировать", null);
 		assertTrue(panel.table.getValueAt(0, 0).toString().startsWith("Белов Иван Олегович"));
+		assertEquals("0", MainWindowTest.Value(TestData.Open(sPath, "KDLg"), "Select Count(*) From T_DOVERUPOL Where IDPERSONACAND is not null"));
 		panel.table.setRowSelectionInterval(1, 1);
 		TestData.Answer(MainWindowTest.OnEdt(new Runnable() {
 			public void run() {
