@@ -2584,10 +2584,8 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
               mnItem_DI.setVisible(false);
           } else {
 
-              if (!("да".equalsIgnoreCase(sFP1031)))
-              {
-                  mnNewMenu_3.setVisible(false);
-              }
+              mnNewMenu_3.setVisible("да".equalsIgnoreCase(sFP1031));
+              mnItem_DI.setVisible(true);
           }
 	}
 
@@ -3867,6 +3865,11 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 		mnNewMenu_Otchet.add(mnItem_316);
 		
 		mnItem_317 = new JMenuItem("\u041A\u0430\u043D\u0434\u0438\u0434\u0430\u0442 \u0435\u0434\u0438\u043D\u043E\u0433\u043E \u043C\u0430\u0436\u043E\u0440\u0438\u0442\u0430\u0440\u043D\u043E\u0433\u043E \u043E\u043A\u0440\u0443\u0433\u0430");
+		mnItem_317.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				ReportStart(DBconnection, "","317",sIdUnion);
+			}
+		});
 		mnItem_317.setVisible(false);
 		mnNewMenu_Otchet.add(mnItem_317);
 		

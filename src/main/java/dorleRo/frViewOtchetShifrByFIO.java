@@ -6,6 +6,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.IOException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -47,12 +48,16 @@ public class frViewOtchetShifrByFIO extends frReport {
 			{"ZayavSF", "Заявление кандидатуры в сенаторы Российской Федерации"},
 			{"20", "Электронные образы документов"}};
 
+	/** Категории кандидатов заявки: им одним предлагаются документы кандидата. */
+	private static final List<String> sCandShifrs = Arrays.asList("137", "148", "189", "316", "317");
+
 	public JTable table;
 	public JButton btnMake;
 	private DefaultTableModel tm;
 	private Connection DBConn;
 	private String sReportShifr;
 	private String sIdUnion;
+	private String sPath;
 	private String sTitleReport = "";
 	private kdService Service = new kdService();
 
@@ -62,6 +67,7 @@ public class frViewOtchetShifrByFIO extends frReport {
 		DBConn = DBConnPrm;
 		sReportShifr = sReportShifrPrm;
 		sIdUnion = sIdUnionPrm;
+		this.sPath = sPath;
 		for (String[] report : sMasReports) {
 			if (report[0].equals(sReportShifr)) sTitleReport = report[1];
 		}
@@ -74,7 +80,7 @@ public class frViewOtchetShifrByFIO extends frReport {
 		} else {
 			for (String s : sMasShifrs) {
 				if ("".equals(s)) break;
-				if (ControlShifrFields.sPersonShifrs.contains(s)) shifrs.add(s);
+				if (ControlShifrFields.sPersonShifrs.contains(s) && ("20".equals(sReportShifr) || sCandShifrs.contains(s))) shifrs.add(s);
 			}
 		}
 		try {
@@ -146,19 +152,11 @@ public class frViewOtchetShifrByFIO extends frReport {
 				data.add(new String[] {"Сведения", ""});
 				for (int j = 0; j < rows.get(0).length; j++) data.add(new String[] {rows.get(0)[j], rows.size() > 1 ? rows.get(1)[j] : ""});
 				if ("DI".equals(sReportShifr) || sReportShifr.startsWith("33FZ")) AddDI(sId, data);
-				if ("20".equals(sReportShifr)) {
-					PreparedStatement pSQL = DBConn.prepareStatement("Select NAMEDOC, NAMEFILE, EXTFILE From ATTACH_DOCS Where IDUNION = ? and IDPERSONA = ?");
-					pSQL.setString(1, sIdUnion);
-					pSQL.setString(2, sId);
-					ResultSet rs = pSQL.executeQuery();
-					while (rs.next()) data.add(new String[] {"Документ", rs.getString(1) + " (" + rs.getString(2) + "." + rs.getString(3) + ")"});
-					rs.close();
-					pSQL.close();
-				}
 				sb.append(sb.length() == 0 ? "" : "<hr>").append(frReport.Html(sTitleReport, ListsForImportReport.Header(DBConn, sIdUnion), data)
 						.replaceAll("</?(html|body)>|<head>.*</head>", ""));
+				if ("20".equals(sReportShifr)) sb.append(ListsForImportReport.Images(DBConn, sPath, sIdUnion, null, sId));
 			}
-		} catch (SQLException e) {
+		} catch (SQLException | IOException e) {
 			Service.WriteLog("KDL_FIO_002", "frViewOtchetShifrByFIO", e.getMessage());
 			e.printStackTrace();
 		}
@@ -166,20 +164,27 @@ public class frViewOtchetShifrByFIO extends frReport {
 			JOptionPane.showMessageDialog(this, "Отметьте в списке лиц, для которых формируется документ", "Внимание", JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
-		sHtml = "<html><body>" + sb + "</body></html>";
+		sHtml = "<html><head><meta charset=\"UTF-8\"></head><body>" + sb + "</body></html>";
 		editorPane.setText(sHtml);
 		editorPane.setCaretPosition(0);
 	}
 
-	/** Сведения о доходах и имуществе кандидата и его родственников и отметки о документах. */
+	/**
+	 * Сведения о доходах и имуществе кандидата и его родственников и отметки о документах; в форму и
+	 * в каждую справку - записи разделов, в которых отмечен этот документ (T_DI).
+	 */
 	private void AddDI(String sId, List<String[]> data) throws SQLException {
+		String sBox = "DI".equals(sReportShifr) ? "PRFZ67" : "33FZ_IM".equals(sReportShifr) ? "PRNOTRF" : "33FZ_TRADE".equals(sReportShifr) ? "PRTRADE" : null;
 		for (String sCode : new String[] {"331", "332", "333", "334", "335", "337", "339", "345"}) {
 			PreparedStatement pSQL = DBConn.prepareStatement("Select D.NAMEDI, NVL(D.SUMDI, ''), NVL(D.PRIMDI, ''), NVL(R.VIDRO || ' ' || R.FIORO, ''), " + ("332".equals(sCode)
 					? "NVL((Select GROUP_CONCAT(Case When O.TYPEOWN = 'Ю' Then O.NAMEOWN Else TRIM(O.FAM || ' ' || O.IMIA || ' ' || NVL(O.OTCH, '')) End "
 					+ "|| NVL2(O.ADROWN, ', ' || O.ADROWN, '') SEPARATOR '; ') From T_DI_332DETAIL O Where O.IDDI = D.ID), '')" : "''") + " From T_DI_" + sCode
-					+ " D Left Join PERSONA_RO R on R.IDPERSONARO = D.IDPERSONARO Where D.IDUNION = ? and D.IDPERSONACAND = ?");
+					+ " D Left Join PERSONA_RO R on R.IDPERSONARO = D.IDPERSONARO Where D.IDUNION = ? and D.IDPERSONACAND = ?" + (sBox == null ? ""
+					: " and Exists (Select 1 From T_DI S Where S.IDUNION = D.IDUNION and S.IDPERSONACAND = D.IDPERSONACAND and S.SHIFROBJ = ? and S." + sBox
+					+ " and NVL(CAST(S.IDPERSONARO AS VARCHAR), '') = NVL(CAST(D.IDPERSONARO AS VARCHAR), ''))"));
 			pSQL.setString(1, sIdUnion);
 			pSQL.setString(2, sId);
+			if (sBox != null) pSQL.setString(3, sCode);
 			ResultSet rs = pSQL.executeQuery();
 			while (rs.next()) {
 				data.add(new String[] {Service.GetNameFromShifr(sCode, "0"), (rs.getString(4) + " " + rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3)).trim()

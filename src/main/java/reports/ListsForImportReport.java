@@ -14,6 +14,7 @@ import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 
+import kdFuncLbr.ControlShifrFields;
 import kdFuncLbr.DBfunctions;
 import kdFuncLbr.kdService;
 import kdTools.fnc;
@@ -77,6 +78,7 @@ public class ListsForImportReport {
 		try {
 			List<String[]> rows = ReadRows(DBConn, sShifr, sIdUnion, bFull, "15".equals(sCode) ? " and P.PRPARTY = '1'" : "", null);
 			sHtml = frReport.Html(sTitle, Header(DBConn, sIdUnion), rows);
+			if (sShifr.startsWith("ATTACH")) sHtml = sHtml.replace("</body>", Images(DBConn, sPath, sIdUnion, sShifr.substring(6), null) + "</body>");
 			if (bView) {
 				frReport frame = new frReport(sTitle, sHtml, sPath);
 				frame.setLocationRelativeTo(null);
@@ -149,6 +151,10 @@ public class ListsForImportReport {
 				}
 			}
 		}
+		if (Arrays.asList("145", "311", "29").contains(sShifr)) {
+			header.add("Кандидат");
+			select.add("(Select TRIM(C.FAM || ' ' || C.IMIA || ' ' || NVL(C.OTCH, '')) From PERSONA C Where C.IDPERSONA = T.IDPERSONACAND)");
+		}
 		if ("REGGR".equals(table[0])) {
 			header.add("Территории");
 			select.add("T." + cols.get(0));
@@ -207,6 +213,48 @@ public class ListsForImportReport {
 		for (String[] label : labels) {
 			if (label[0].equals(sCol)) return label[1];
 		}
+		for (String[][] fields : new String[][][] {ControlShifrFields.sAddressFields, ControlShifrFields.sFields316, ControlShifrFields.sFields245}) {
+			for (String[] field : fields) if (field[1].equals(sCol)) return field[2];
+		}
 		return sCol;
+	}
+
+	/**
+	 * Прикрепленные документы заявки (категории sShifr, лица sIdPersona; null - любые): тела из БД
+	 * вложений записываются в каталог sPath/tmp, изображение показывается в документе, иной файл -
+	 * ссылкой на него.
+	 */
+	public static String Images(Connection DBConn, String sPath, String sIdUnion, String sShifr, String sIdPersona) throws SQLException, IOException {
+		StringBuilder sb = new StringBuilder();
+		Connection DB_Attach = new DBfunctions().GetH2Connection("sa", "", sPath + File.separator + "kdli");
+		if (DB_Attach == null) return "";
+		PreparedStatement pSQL = DBConn.prepareStatement("Select D.IDATTACH, D.NAMEDOC, D.NAMEFILE, D.EXTFILE, TRIM(NVL(P.FAM, '') || ' ' || NVL(P.IMIA, '') || ' ' || NVL(P.OTCH, '')) "
+				+ "From ATTACH_DOCS D Left Join PERSONA P on P.IDPERSONA = D.IDPERSONA Where D.IDUNION = ? and (D.SHIFROBJ = ? or ? is null) "
+				+ "and (D.IDPERSONA = ? or ? is null) Order By 5, D.NAMEDOC");
+		pSQL.setString(1, sIdUnion);
+		pSQL.setString(2, sShifr);
+		pSQL.setString(3, sShifr);
+		pSQL.setString(4, sIdPersona);
+		pSQL.setString(5, sIdPersona);
+		ResultSet rs = pSQL.executeQuery();
+		PreparedStatement pBody = DB_Attach.prepareStatement("Select BODY From ATTACH_BODY Where IDATTACH = ?");
+		while (rs.next()) {
+			pBody.setString(1, rs.getString(1));
+			ResultSet rsBody = pBody.executeQuery();
+			if (rsBody.next()) {
+				File file = new File(sPath + File.separator + "tmp", rs.getString(1) + "." + rs.getString(4));
+				FileUtils.writeByteArrayToFile(file, rsBody.getBytes(1));
+				sb.append("<p>").append(frReport.Esc((rs.getString(5) + " " + rs.getString(2)).trim())).append("<br>");
+				if (rs.getString(4).toLowerCase().matches("jpe?g|png|gif")) sb.append("<img src=\"").append(file.toURI()).append("\">");
+				else sb.append("<a href=\"").append(file.toURI()).append("\">").append(frReport.Esc(rs.getString(3) + "." + rs.getString(4))).append("</a>");
+				sb.append("</p>");
+			}
+			rsBody.close();
+		}
+		pBody.close();
+		rs.close();
+		pSQL.close();
+		DB_Attach.close();
+		return sb.toString();
 	}
 }

@@ -151,5 +151,7 @@ public class CandPRTest {
 		Save(editor);
 		assertTrue(Table().getValueAt(0, 4).toString().startsWith("Волков Иван Сергеевич"));
 		assertEquals("1", MainWindowTest.Value(TestData.Open(sPath, "KDLg"), "Select Count(*) From T_317"));
+		MainWindowTest.Click(main.Item("Кандидат единого мажоритарного округа")).run();
+		assertTrue(MainWindowTest.WaitFor(frReport.class).sHtml.contains("Волков Иван Сергеевич"));
 	}
 }

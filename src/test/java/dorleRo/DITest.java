@@ -38,6 +38,20 @@ public class DITest {
 		});
 	}
 
+	/** Prints the income document of the menu item for the candidate Иванов. */
+	private String Print(final String sItem) throws Exception {
+		MainWindowTest.Click(main.Item(sItem)).run();
+		final frViewOtchetShifrByFIO report = MainWindowTest.WaitFor(frViewOtchetShifrByFIO.class);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				for (int i = 0; i < report.table.getRowCount(); i++) report.table.setValueAt(report.table.getValueAt(i, 1).toString().startsWith("Иванов"), i, 0);
+				report.btnMake.doClick();
+				report.dispose();
+			}
+		});
+		return report.sHtml;
+	}
+
 	@Test
 	public void declarationOfCandidateAndSpouse() throws Exception {
 		String sPath = TestData.CreateDataFolder();
@@ -90,6 +104,12 @@ public class DITest {
 		MainWindowTest.Idle();
 		assertEquals(1, panel.tableOwn.getRowCount());
 		assertEquals("Ф|Иванова|99, Тестовая область, Город Северск, ул. Лесная, 1", MainWindowTest.Value(conn, "Select TYPEOWN || '|' || FAM || '|' || ADROWN From T_DI_332DETAIL"));
+		// the flat goes into the certificate of property abroad, not into the form
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				panel.addPanelSigns.chckbxNotRF.doClick();
+			}
+		});
 
 		// a bank account with a bank of the directory; edit it, then delete it
 		Section("Денежные средства в банках");
@@ -125,21 +145,13 @@ public class DITest {
 		}), "Да");
 		assertEquals("0", MainWindowTest.Value(conn, "Select Count(*) From T_DI_334"));
 
-		// print "Доходы и имущество"
-		MainWindowTest.OnEdt(new Runnable() {
-			public void run() {
-				main.Item("Доходы и имущество").doClick();
-			}
-		}).run();
-		final frViewOtchetShifrByFIO report = MainWindowTest.WaitFor(frViewOtchetShifrByFIO.class);
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				for (int i = 0; i < report.table.getRowCount(); i++) report.table.setValueAt(report.table.getValueAt(i, 1).toString().startsWith("Иванов"), i, 0);
-				report.btnMake.doClick();
-			}
-		});
-		assertTrue(report.sHtml, report.sHtml.contains("Заработная плата 500000") && report.sHtml.contains("Квартира, 50 кв. м"));
-		assertTrue(report.sHtml, report.sHtml.contains("99, Тестовая область, Город Северск, ул. Лесная, 1"));
+		// each income document prints the sections ticked for it
+		String sHtml = Print("Доходы и имущество");
+		assertTrue(sHtml, sHtml.contains("Заработная плата 500000") && !sHtml.contains("Квартира, 50 кв. м"));
+		assertTrue(sHtml, sHtml.contains("Код субъекта РФ") && !sHtml.contains("SUBJRF"));
+		sHtml = Print("...об имуществе и обязательствах за пределами территории РФ");
+		assertTrue(sHtml, !sHtml.contains("Заработная плата") && sHtml.contains("Квартира, 50 кв. м"));
+		assertTrue(sHtml, sHtml.contains("99, Тестовая область, Город Северск, ул. Лесная, 1"));
 
 		// deleting the candidate in 316 with "Да" removes his declarations, relatives and co-owners
 		final pnl_CandMJ list316 = MainWindowTest.OpenNode(frame, "Кандидат мажоритарного округа", pnl_CandMJ.class);

@@ -1,6 +1,7 @@
 package dorleRo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
@@ -86,6 +87,7 @@ public class DoverUpolTest {
 			}
 		});
 		assertTrue(statement.sHtml.contains("Заявление о согласии быть доверенным лицом избирательного объединения") && statement.sHtml.contains("Белов"));
+		assertTrue(statement.sHtml.contains("<meta charset=\"UTF-8\">"));
 	}
 
 	@Test
@@ -102,6 +104,16 @@ public class DoverUpolTest {
 		assertEquals(1, panel.table.getRowCount());
 		String sCand = panel.comboBoxCand.getItemAt(0);
 		assertTrue(sCand.startsWith(panel.table.getModel().getValueAt(0, 2).toString()));
+		// the list names the trustee's candidate; the candidate's documents offer the candidates only
+		MainWindowTest.Click(main.Item("Список доверенных лиц кандидата")).run();
+		frReport list = MainWindowTest.WaitFor(frReport.class);
+		assertTrue(list.sHtml.contains("<th>Кандидат</th>") && list.sHtml.contains(sCand.substring(0, sCand.indexOf(" ("))));
+		list.dispose();
+		MainWindowTest.Click(main.Item("О согласии баллотироваться")).run();
+		frViewOtchetShifrByFIO statement = MainWindowTest.WaitFor(frViewOtchetShifrByFIO.class);
+		assertEquals(4, statement.table.getRowCount());
+		for (int i = 0; i < 4; i++) assertFalse(statement.table.getValueAt(i, 1).toString().startsWith("Белов"));
+		statement.dispose();
 
 		// deleting the candidate in 316 asks about the trustee: "Нет" keeps both, "Да" removes both
 		final pnl_CandMJ list316 = MainWindowTest.OpenNode(frame, "Кандидат мажоритарного округа", pnl_CandMJ.class);

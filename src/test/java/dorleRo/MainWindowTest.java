@@ -188,6 +188,18 @@ public class MainWindowTest {
 		assertEquals(TestData.IDUNION2, Get(frame, "sIdUnion"));
 		assertEquals("Выборы депутатов Совета Северного района", ((javax.swing.JTextPane) Get(frame, "textPaneVib")).getText());
 		assertTrue(frame.getTitle().contains("Избирательное объединение"));
+		// the income menus follow the campaign chosen next
+		assertFalse(Item("Справки").isVisible());
+		Click(Item("Выбрать/сменить избирательную кампанию")).run();
+		final frChangeVib chooser = WaitFor(frChangeVib.class);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				chooser.table.setRowSelectionInterval(0, 0);
+				chooser.btnOK.doClick();
+			}
+		});
+		Idle();
+		assertTrue(Item("Справки").isVisible() && Item("Доходы и имущество").isVisible());
 		CloseWindows();
 
 		sPath = TestData.CreateDataFolder();

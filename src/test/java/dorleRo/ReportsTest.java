@@ -10,11 +10,19 @@ import java.sql.Connection;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
+import org.junit.After;
 import org.junit.Test;
 
 import reports.ListsForImportReport;
 
 public class ReportsTest {
+
+	private MainWindowTest main = new MainWindowTest();
+
+	@After
+	public void CloseWindows() throws Exception {
+		main.CloseWindows();
+	}
 
 	/** Two candidates of the proportional list of the first application; the second is a party member. */
 	static Connection TwoCandidates(String sPath) throws Exception {
@@ -64,6 +72,34 @@ public class ReportsTest {
 		frame.btnMake.doClick();
 		assertEquals(2, frame.sHtml.split("Заявление о согласии баллотироваться").length - 1);
 		assertTrue(frame.sHtml.contains("Иванов Иван Иванович") && frame.sHtml.contains("Петрова Анна"));
+	}
+
+	@Test
+	public void documentImagesOfCandidate() throws Exception {
+		String sPath = TestData.CreateDataFolder();
+		Connection conn = TwoCandidates(sPath);
+		conn.createStatement().executeUpdate("Insert Into T_316 (ID, IDUNION, IDPERSONA, NUMOKR, NAMEOKR) Select RANDOM_UUID(), IDUNION, IDPERSONA, NUMPP, 'Округ' From T_148");
+		conn.createStatement().executeUpdate("Insert Into ATTACH_DOCS (IDATTACH, IDUNION, SHIFROBJ, IDPERSONA, NAMEDOC, NAMEFILE, EXTFILE) Values "
+				+ "('99999999-0000-0000-0000-000000000001', '" + TestData.IDUNION1 + "', '316', '55555555-0000-0000-0000-000000000001', 'Паспорт', 'passport', 'png'), "
+				+ "('99999999-0000-0000-0000-000000000002', '" + TestData.IDUNION1 + "', '316', '55555555-0000-0000-0000-000000000001', 'Диплом', 'diploma', 'pdf')");
+		conn.commit();
+		Connection attach = TestData.Open(sPath, "kdli");
+		attach.createStatement().executeUpdate("Insert Into ATTACH_BODY (IDATTACH, BODY) Values ('99999999-0000-0000-0000-000000000001', X'0102'), "
+				+ "('99999999-0000-0000-0000-000000000002', X'0304')");
+		attach.commit();
+		main.Start(sPath, 0);
+		MainWindowTest.Click(main.Item("Электронные образы кандидата мажоритарного округа")).run();
+		final frViewOtchetShifrByFIO report = MainWindowTest.WaitFor(frViewOtchetShifrByFIO.class);
+		javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				for (int i = 0; i < report.table.getRowCount(); i++) report.table.setValueAt(report.table.getValueAt(i, 1).toString().startsWith("Иванов"), i, 0);
+				report.btnMake.doClick();
+			}
+		});
+		File image = new File(sPath, "tmp/99999999-0000-0000-0000-000000000001.png");
+		File pdf = new File(sPath, "tmp/99999999-0000-0000-0000-000000000002.pdf");
+		assertTrue(report.sHtml, report.sHtml.contains("<img src=\"" + image.toURI() + "\">") && report.sHtml.contains("<a href=\"" + pdf.toURI() + "\">diploma.pdf</a>"));
+		assertEquals(4, image.length() + pdf.length());
 	}
 
 	@Test
