@@ -119,16 +119,19 @@ public class pnlAddress extends JPanel {
 		add(textAreaKonfAdr, gbc_textAreaKonfAdr);
 	}
 
-	/** Код субъекта выборов и наименования выбранной территории (субъект, район, населенный пункт). */
+	/** Код субъекта выборов и наименования всех уровней выбранной территории (субъект, район, населенный пункт). */
 	private void SetTerritory(Connection DBConn, String sIdUnion) {
 		try {
-			PreparedStatement pSQL = DBConn.prepareStatement("Select V.SUBJCOD, C.NDNAME From VBRS V, T_UNION U, CLSTERR C "
-					+ "Where U.IDUNION = ? and V.IDVBR = U.IDVBR and C.SUBJCODE = V.SUBJCOD");
+			PreparedStatement pSQL = DBConn.prepareStatement("Select V.SUBJCOD, C.NDNAME, T.NAME2, T.NAME3, T.NAME4, T.NAME5, T.NAME6 From VBRS V, T_UNION U, CLSTERR C, "
+					+ "CLSTERR T Where U.IDUNION = ? and V.IDVBR = U.IDVBR and C.SUBJCODE = V.SUBJCOD and T.VRN = ?");
 			pSQL.setString(1, sIdUnion);
+			pSQL.setString(2, "".equals(frameGetTerrTree.sId6) ? frameGetTerrTree.sId4 : frameGetTerrTree.sId6);
 			ResultSet rs = pSQL.executeQuery();
 			if (rs.next()) {
 				textFieldSubjRF.setText(rs.getString(1));
-				textAreaNekonfAdr.setText(rs.getString(2) + ", " + frameGetTerrTree.sName4 + ("".equals(frameGetTerrTree.sName6) ? "" : ", " + frameGetTerrTree.sName6));
+				String sAdr = rs.getString(2);
+				for (int i = 3; i <= 7; i++) if (rs.getString(i) != null && !"".equals(rs.getString(i))) sAdr += ", " + rs.getString(i);
+				textAreaNekonfAdr.setText(sAdr);
 			}
 			rs.close();
 			pSQL.close();

@@ -161,6 +161,7 @@ public class pnlAnketa extends JPanel {
 			textFieldNumOkr = AddField(panelMain, 4, "Округ:", 5, false);
 			textFieldNumOkr.setEditable(false);
 			textFieldNameOkr.setEditable(false);
+			textFieldNameOkr.setPreferredSize(new Dimension(200, 25));
 			GridBagConstraints gbc_textFieldNameOkr = new GridBagConstraints();
 			gbc_textFieldNameOkr.fill = GridBagConstraints.HORIZONTAL;
 			gbc_textFieldNameOkr.insets = new Insets(0, 0, 5, 5);
@@ -432,7 +433,7 @@ public class pnlAnketa extends JPanel {
 			if ("T_UNION".equals(sTable)) {
 				sSQL.append(" and ? is null");
 			} else if ("1".equals(sMode) && sIdCand == null) {
-				sSQL.append(" and ? is null").append(table[1] != null ? " and T.SHIFROBJ = '" + table[1] + "'" : "");
+				sSQL.append(" and ? is null").append(table[1] != null ? " and T.SHIFROBJ = ?" : "");
 			} else {
 				sSQL.append(" and T.").append(cols.get(0)).append(" = ?");
 				if (sRowId == null) sRowId = sIdCandCopy;
@@ -440,6 +441,7 @@ public class pnlAnketa extends JPanel {
 			PreparedStatement pSQL = DBConn.prepareStatement(sSQL.toString());
 			pSQL.setString(1, sIdUnion);
 			pSQL.setString(2, sRowId);
+			if (sSQL.indexOf("T.SHIFROBJ = ?") > 0) pSQL.setString(3, table[1]);
 			ResultSet rs = sRowId == null && !"1".equals(sMode) ? null : pSQL.executeQuery();
 			if (rs != null && rs.next()) {
 				sIdPersona = rs.getString(1);

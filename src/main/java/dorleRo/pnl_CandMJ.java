@@ -67,7 +67,7 @@ public class pnl_CandMJ extends JPanel{
 	private JButton btnEdit;
 	private JButton btnAdd;
 	private JScrollPane scrollPane;
-	private JTable table;
+	protected JTable table;
 	private String  sIDUnion;
 	private Connection DBConn;
 	private Connection DB_Attach;
@@ -113,7 +113,7 @@ public class pnl_CandMJ extends JPanel{
 	private String GetSQLPopulate(String sID){
 		String sSQL = "";
 
-		sSQL = "Select T.id, T.numokr, NVL(T.NAMEOKR, '') NAMEOKR, P.fam ||' '|| P.imia || NVL2(NULLIF(P.OTCH, ''),  ' '||P.OTCH, '') ||', '||FORMATDATETIME(P.dateroj, 'dd.MM.yyyy') || ' г.р.' as FIO, P.fam , P.imia , P.otch , P.dateroj, P.idpersona " +
+		sSQL = "Select T.id, T." + ("148".equals(sShifr) ? "numpp" : "numokr") + " numokr, NVL(T.NAMEOKR, '') NAMEOKR, P.fam ||' '|| P.imia || NVL2(NULLIF(P.OTCH, ''),  ' '||P.OTCH, '') ||', '||FORMATDATETIME(P.dateroj, 'dd.MM.yyyy') || ' г.р.' as FIO, P.fam , P.imia , P.otch , P.dateroj, P.idpersona " +
 			"From T_"+sShifr + " T, "+ "PERSONA P "+
 			"where T.idpersona = P.idpersona "+
 			"and T.idunion = ? ";

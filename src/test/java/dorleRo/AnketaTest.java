@@ -89,7 +89,7 @@ public class AnketaTest {
 			}
 		});
 		MainWindowTest.Idle();
-		assertEquals("Тестовая область, Город Северск, Поселок Лесной", anketa.addPanelAdr.textAreaNekonfAdr.getText());
+		assertEquals("Тестовая область, Северный район, Город Северск, Поселок Лесной", anketa.addPanelAdr.textAreaNekonfAdr.getText());
 		// an attached document
 		List<String> messages = TestData.Answer(OnEdt(new Runnable() {
 			public void run() {

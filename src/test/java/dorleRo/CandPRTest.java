@@ -74,6 +74,7 @@ public class CandPRTest {
 		// the list follows the position numbers
 		assertTrue(Table().getValueAt(0, 4).toString().startsWith("Орлов"));
 		assertTrue(Table().getValueAt(2, 4).toString().startsWith("Зайцев"));
+		assertEquals("3", String.valueOf(Table().getValueAt(2, 2)));
 
 		Table().setRowSelectionInterval(2, 2);
 		frCandPR_MJ_Ex editor = Editor("Редактировать");
@@ -147,6 +148,8 @@ public class CandPRTest {
 		Table().setRowSelectionInterval(0, 0);
 		editor = Editor("Редактировать");
 		assertEquals("Волков", editor.addPanelAnketa.textFieldFam.getText());
+		// the long district name leaves the fields their width
+		assertTrue(editor.addPanelAnketa.textFieldFam.getWidth() > 100);
 		editor.addPanelAnketa.textFieldOtch.setText("Сергеевич");
 		Save(editor);
 		assertTrue(Table().getValueAt(0, 4).toString().startsWith("Волков Иван Сергеевич"));
