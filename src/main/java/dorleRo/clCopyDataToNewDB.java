@@ -62,7 +62,7 @@ public class clCopyDataToNewDB {
 	/**
 	 * Переносит строки запроса (один параметр) в таблицу sTable БД DB_to: при sIdUnion - строками
 	 * заявки sIdUnion (DBfunctions.PutRow), иначе простой вставкой. Берутся только столбцы,
-	 * которые есть в обеих БД.
+	 * которые есть в обеих БД; пустые сведения строки T_UNION не заменяют имеющихся.
 	 */
 	public void CopyRows(Connection DB_from, String sSQL, String sParam, Connection DB_to, String sTable, String sIdUnion) throws SQLException {
 		List<String> colsTo = DBfunctions.GetColumns(DB_to, sTable);
@@ -73,7 +73,7 @@ public class clCopyDataToNewDB {
 			List<String> cols = new ArrayList<String>();
 			List<Object> vals = new ArrayList<Object>();
 			for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-				if (!colsTo.contains(rs.getMetaData().getColumnName(i))) continue;
+				if (!colsTo.contains(rs.getMetaData().getColumnName(i)) || ("T_UNION".equals(sTable) && rs.getObject(i) == null)) continue;
 				cols.add(rs.getMetaData().getColumnName(i));
 				vals.add(rs.getObject(i));
 			}

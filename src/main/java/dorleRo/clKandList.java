@@ -119,11 +119,14 @@ public class clKandList {
 	}
 
 	/**
-	 * Заменяет данные заявки sIdUnion данными файлов каталога fCatalog (без фиксации); возвращает
-	 * число загруженных строк.
+	 * Заменяет данные заявки выборов файлов каталога fCatalog их данными (без фиксации); возвращает
+	 * число загруженных строк. Без этих выборов в БД - SQLException.
 	 */
 	public int Load(Connection DBConn, Connection DB_Attach, String sIdUnion, File fCatalog) throws SQLException, IOException {
 		int nRows = 0;
+		List<String[]> union = ReadFile(new File(fCatalog, "T_UNION.txt"));
+		List<String> unionCols = Arrays.asList(union.get(0));
+		sIdUnion = DBfunctions.GetUnionOfElection(DBConn, union.get(1)[unionCols.indexOf("IDVBR")], union.get(1)[unionCols.indexOf("IDUNION")]);
 		DBfunctions.DeleteUnionData(DBConn, DB_Attach, sIdUnion);
 		List<String> tables = DBfunctions.GetTablesWithColumn(DBConn, "IDUNION");
 		tables.add("PERSONA");

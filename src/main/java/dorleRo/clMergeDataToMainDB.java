@@ -5,13 +5,15 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
+import javax.swing.JOptionPane;
+
 import kdFuncLbr.DBfunctions;
 import kdFuncLbr.kdService;
 
 /**
- * Загрузка данных заявки из файла переноса (.kdi) в основные БД: данные заявки sIdUnion
- * заменяются данными заявки файла. Фиксирует изменения вызывающий; при ошибке или отмене
- * изменения откатываются.
+ * Загрузка данных заявки из файла переноса (.kdi) в основные БД: строки заявки файла добавляются к
+ * заявке тех же выборов этой БД или заменяют ее строки с теми же идентификаторами, остальные ее
+ * строки остаются. Фиксирует изменения вызывающий; при ошибке или отмене изменения откатываются.
  */
 public class clMergeDataToMainDB {
 
@@ -23,15 +25,21 @@ public class clMergeDataToMainDB {
 	public boolean MergeDataToMainDB(Connection DBConn, Connection DB_Attach, Connection DB_add, String sIdUnion, frWaitControl frameWait, String[] sMasShifrs) {
 		bCancel = false;
 		try {
-			PreparedStatement pSQL = DB_add.prepareStatement("Select IDUNION From T_UNION Order By CASEWHEN(IDUNION = ?, 0, 1), "
+			PreparedStatement pSQL = DB_add.prepareStatement("Select IDUNION, IDVBR From T_UNION Order By CASEWHEN(IDUNION = ?, 0, 1), "
 					+ "CASEWHEN(NAMEIZBIROBJ is null and IDPERSONA is null, 1, 0)");
 			pSQL.setString(1, sIdUnion);
 			ResultSet rs = pSQL.executeQuery();
 			String sIdUnionAdd = rs.next() ? rs.getString(1) : null;
+			String sIdVbrAdd = sIdUnionAdd == null ? null : rs.getString(2);
 			rs.close();
 			pSQL.close();
 			if (sIdUnionAdd == null) return false;
-			DBfunctions.DeleteUnionData(DBConn, DB_Attach, sIdUnion);
+			try {
+				sIdUnion = DBfunctions.GetUnionOfElection(DBConn, sIdVbrAdd, sIdUnionAdd);
+			} catch (SQLException e) {
+				JOptionPane.showMessageDialog(null, e.getMessage(), "Внимание", JOptionPane.INFORMATION_MESSAGE);
+				return false;
+			}
 			clCopyDataToNewDB Copy = new clCopyDataToNewDB();
 			for (String sTable : DBfunctions.GetTablesWithColumn(DB_add, "IDUNION")) {
 				if (bCancel) break;

@@ -155,6 +155,22 @@ public class DBfunctions {
 		pSQL.close();
 	}
 
+	/**
+	 * Заявка этой БД на выборах sIdVbr (при нескольких - с идентификатором sIdUnion); SQLException,
+	 * если этих выборов в БД нет.
+	 */
+	public String GetUnionOfElection(Connection DBConn, String sIdVbr, String sIdUnion) throws SQLException {
+		PreparedStatement pSQL = DBConn.prepareStatement("Select IDUNION From T_UNION Where IDVBR = ? Order By CASEWHEN(IDUNION = ?, 0, 1)");
+		pSQL.setString(1, sIdVbr);
+		pSQL.setString(2, sIdUnion);
+		ResultSet rs = pSQL.executeQuery();
+		String sIdUnionVbr = rs.next() ? rs.getString(1) : null;
+		rs.close();
+		pSQL.close();
+		if (sIdUnionVbr == null) throw new SQLException("В базе данных нет избирательной кампании, к которой относятся загружаемые сведения");
+		return sIdUnionVbr;
+	}
+
 	/** Столбцы таблицы в порядке их определения. */
 	public List<String> GetColumns(Connection DBConn, String sTable) throws SQLException {
 		List<String> cols = new ArrayList<String>();
@@ -166,8 +182,8 @@ public class DBfunctions {
 
 	/**
 	 * Записывает строку таблицы в БД заявки sIdUnion (столбец IDUNION получает sIdUnion). Строка
-	 * T_UNION обновляется (кроме IDUNION и IDVBR), а если ее нет - добавляется; строки других
-	 * таблиц заменяются по первичному ключу.
+	 * T_UNION обновляется переданными столбцами (кроме IDUNION и IDVBR), а если ее нет -
+	 * добавляется; строки других таблиц заменяются по первичному ключу.
 	 */
 	public void PutRow(Connection DBConn, String sTable, List<String> cols, List<Object> vals, String sIdUnion) throws SQLException {
 		List<Object> values = new ArrayList<Object>(vals);
@@ -184,8 +200,8 @@ public class DBfunctions {
 		}
 		if ("T_UNION".equals(sTable)) {
 			setValues.add(sIdUnion);
-			if (Execute(DBConn, "Update T_UNION Set " + sSet + " Where IDUNION = ?", setValues) > 0) return;
-			Execute(DBConn, "Insert Into T_UNION (" + sCols + ") Values (" + sParams + ")", values);
+			if (sSet.length() > 0 && Execute(DBConn, "Update T_UNION Set " + sSet + " Where IDUNION = ?", setValues) > 0) return;
+			Execute(DBConn, "Merge Into T_UNION (" + sCols + ") Values (" + sParams + ")", values);
 			return;
 		}
 		Execute(DBConn, "Merge Into " + sTable + " (" + sCols + ") Values (" + sParams + ")", values);

@@ -240,12 +240,28 @@ public class MainWindowTest {
 		assertTrue(kdi.exists());
 		CloseWindows();
 
+		// the second folder keeps its own candidate and name; the rows go to their own campaign,
+		// not to the governor election chosen there, and a second import adds nothing
 		String sPath2 = TestData.CreateDataFolder();
-		Start(sPath2, 0);
-		messages = TestData.Answer(Click(Item("Импортировать данные других машин")), kdi, "Нет");
-		assertTrue(messages.toString(), messages.get(0).startsWith("Сведения загружены в базу данных."));
-		assertEquals("2", Value(TestData.Open(sPath2, "KDLg"), "Select Count(*) From T_148 Where IDUNION = '" + TestData.IDUNION1 + "'"));
+		Connection conn2 = TestData.Open(sPath2, "KDLg");
+		conn2.createStatement().execute("Insert Into PERSONA (IDPERSONA, FAM, IMIA) Values ('55555555-0000-0000-0000-000000000003', 'Козлов', 'Иван'); "
+				+ "Insert Into T_148 (ID, IDUNION, IDPERSONA, NUMPP) Values (RANDOM_UUID(), '" + TestData.IDUNION1 + "', '55555555-0000-0000-0000-000000000003', 3); "
+				+ "Update T_UNION Set NAMEIZBIROBJ = 'Партия Б' Where IDUNION = '" + TestData.IDUNION1 + "'");
+		conn2.commit();
+		Start(sPath2, 2);
+		for (int i = 0; i < 2; i++) {
+			messages = TestData.Answer(Click(Item("Импортировать данные других машин")), kdi, "Нет");
+			assertTrue(messages.toString(), messages.get(0).startsWith("Сведения загружены в базу данных."));
+		}
+		assertEquals("3|0|Партия Б", Value(conn2, "Select (Select Count(*) From T_148 Where IDUNION = '" + TestData.IDUNION1 + "') || '|' || "
+				+ "(Select Count(*) From T_148 Where IDUNION <> '" + TestData.IDUNION1 + "') || '|' || NAMEIZBIROBJ From T_UNION Where IDUNION = '" + TestData.IDUNION1 + "'"));
 		assertTrue(kdi.exists());
+		// without that campaign in the database nothing is loaded
+		conn2.createStatement().execute("Delete From T_148; Delete From T_UNION Where IDUNION = '" + TestData.IDUNION1 + "'");
+		conn2.commit();
+		messages = TestData.Answer(Click(Item("Импортировать данные других машин")), kdi, "OK", "OK");
+		assertEquals("В базе данных нет избирательной кампании, к которой относятся загружаемые сведения", messages.get(0));
+		assertEquals("0", Value(conn2, "Select Count(*) From T_148"));
 	}
 
 	@Test
@@ -257,6 +273,23 @@ public class MainWindowTest {
 		assertTrue(new File(folder, "KDLg.h2.db").exists());
 		// the program goes on working on its reopened database
 		assertEquals(TestData.IDUNION1, Value((Connection) Get(frame, "DBconnection"), "Select IDUNION From T_UNION Where IDVBR = '" + TestData.IDVBR1 + "'"));
+
+		// not into the program's own folder, started as the README starts it, by a relative path
+		CloseWindows();
+		File own = new File("target", "kdl-own");
+		FileUtils.deleteQuietly(own);
+		FileUtils.copyDirectory(new File(TestData.CreateDataFolder()), own);
+		StartKDList.main(new String[] {"target/kdl-own"});
+		final frChangeVib chooser = WaitFor(frChangeVib.class);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				chooser.table.setRowSelectionInterval(0, 0);
+				chooser.btnOK.doClick();
+			}
+		});
+		frame = WaitFor(dlgKDList.class);
+		messages = TestData.Answer(Click(Item("Сохранение данных для других избирательных  кампаний")), own.getAbsoluteFile(), "OK");
+		assertEquals("Каталог не может совпадать с каталогом размещения программы.", messages.get(0));
 	}
 
 	@Test
@@ -290,7 +323,8 @@ public class MainWindowTest {
 		Connection conn = TestData.Open(sPath2, "KDLg");
 		conn.createStatement().executeUpdate("Update KD_CONFIG Set DISTRMODE = '1'");
 		conn.commit();
-		Start(sPath2, 0);
+		// the files' own campaign, whichever is chosen
+		Start(sPath2, 2);
 		assertTrue(frame.getTitle().contains("режим комиссии"));
 		TestData.Answer(Click(Item("Импортировать данные из подготовленых файлов")), new File(folder, "KandList"));
 		final frLoadTxtFiles load = WaitFor(frLoadTxtFiles.class);
@@ -300,7 +334,7 @@ public class MainWindowTest {
 			}
 		}, "OK");
 		assertTrue(load.bOK);
-		assertEquals("2", Value(conn, "Select Count(*) From T_148"));
+		assertEquals("2", Value(conn, "Select Count(*) From T_148 Where IDUNION = '" + TestData.IDUNION1 + "'"));
 	}
 
 	@Test

@@ -64,6 +64,8 @@ public class TestData {
 				final JOptionPane pane = Find((Container) w, JOptionPane.class);
 				final Object answer = answers[n];
 				if (chooser != null && answer instanceof File) {
+					// the chooser reads its folder in the background first: choosing before that ends can lose the choice
+					Thread.sleep(500);
 					SwingUtilities.invokeAndWait(new Runnable() {
 						public void run() {
 							chooser.setSelectedFile((File) answer);

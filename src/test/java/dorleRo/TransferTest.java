@@ -62,21 +62,4 @@ public class TransferTest {
 		}
 		assertEquals("0102ff|\n", Rows(attach, "Select BODY From ATTACH_BODY"));
 	}
-
-	@Test
-	public void mergeReplacesTheApplicationsRows() throws Exception {
-		String sKdiPath = MakeKdi(TestData.CreateDataFolder());
-		String sPath = TestData.CreateDataFolder();
-		Connection conn = TestData.Open(sPath, "KDLg");
-		Connection attach = TestData.Open(sPath, "kdli");
-		conn.createStatement().executeUpdate("Insert Into PERSONA (IDPERSONA, FAM) Values ('55555555-0000-0000-0000-000000000009', 'Старый')");
-		conn.createStatement().executeUpdate("Insert Into T_189 (ID, IDUNION, IDPERSONA) Values ('66666666-0000-0000-0000-000000000009', '" + TestData.IDUNION1 + "', '55555555-0000-0000-0000-000000000009')");
-		conn.createStatement().executeUpdate("Update T_UNION Set NAMEIZBIROBJ = 'Старое имя', COUNTCANDMJ = 5 Where IDUNION = '" + TestData.IDUNION1 + "'");
-		conn.commit();
-		assertTrue(Merge(sKdiPath, conn, attach));
-		assertEquals("", Rows(conn, "Select * From T_189"));
-		assertEquals("", Rows(conn, "Select * From PERSONA Where FAM = 'Старый'"));
-		assertEquals("Партия|null|\n", Rows(conn, "Select NAMEIZBIROBJ, COUNTCANDMJ From T_UNION Where IDUNION = '" + TestData.IDUNION1 + "'"));
-		assertEquals("2|\n", Rows(conn, "Select Count(*) From T_148"));
-	}
 }
