@@ -30,7 +30,7 @@ import kdFuncLbr.kdService;
 
 /**
  * Справочник банковских (кредитных) организаций с поиском. "Выбрать" оставляет выбранный банк в
- * sIdOrg, sBik, sNameOrg; "Не указывать" - пустые значения; в обоих случаях bOK = true.
+ * sBik, sNameOrg; "Не указывать" - пустые значения; в обоих случаях bOK = true.
  */
 @SuppressWarnings("serial")
 public class frClsOrg extends JFrame {
@@ -40,7 +40,6 @@ public class frClsOrg extends JFrame {
 	public JTable table;
 	public JTextField textFieldSearch;
 	public boolean bOK = false;
-	public String sIdOrg = "";
 	public String sBik = "";
 	public String sNameOrg = "";
 	private kdService Service = new kdService();
@@ -69,15 +68,15 @@ public class frClsOrg extends JFrame {
 		gbc_textFieldSearch.gridx = 1;
 		contentPane.add(textFieldSearch, gbc_textFieldSearch);
 
-		final DefaultTableModel tm = new DefaultTableModel(new Object[0][], new String[] {"БИК", "Наименование", "Адрес", ""}) {
+		final DefaultTableModel tm = new DefaultTableModel(new Object[0][], new String[] {"БИК", "Наименование", "Адрес"}) {
 			public boolean isCellEditable(int row, int column) {
 				return false;
 			}
 		};
 		try {
-			PreparedStatement pSQL = DBConn.prepareStatement("Select BIK, NAMEORG, ADRORG, IDORG From CLSORG Order By NAMEORG");
+			PreparedStatement pSQL = DBConn.prepareStatement("Select BIK, NAMEORG, ADRORG From CLSORG Order By NAMEORG");
 			ResultSet rs = pSQL.executeQuery();
-			while (rs.next()) tm.addRow(new Object[] {rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4)});
+			while (rs.next()) tm.addRow(new Object[] {rs.getString(1), rs.getString(2), rs.getString(3)});
 			rs.close();
 			pSQL.close();
 		} catch (SQLException e) {
@@ -86,7 +85,6 @@ public class frClsOrg extends JFrame {
 		}
 		table = new JTable(tm);
 		table.setRowHeight(25);
-		table.removeColumn(table.getColumnModel().getColumn(3));
 		table.getColumnModel().getColumn(0).setMaxWidth(100);
 		final TableRowSorter<DefaultTableModel> sorter = new TableRowSorter<DefaultTableModel>(tm);
 		table.setRowSorter(sorter);
@@ -127,7 +125,6 @@ public class frClsOrg extends JFrame {
 				int nRow = table.convertRowIndexToModel(table.getSelectedRow());
 				sBik = tm.getValueAt(nRow, 0).toString();
 				sNameOrg = tm.getValueAt(nRow, 1).toString();
-				sIdOrg = tm.getValueAt(nRow, 3).toString();
 				bOK = true;
 				dispose();
 			}

@@ -32,11 +32,9 @@ public class kdService {
 	public static Color colorDrawLines = new Color(120, 150, 200);
 	public static Color colorAlternateRowTable = new Color(235, 242, 252);
 
-	public static String sLogFile = "kdlist.log";
-
-	/** Добавляет в журнал строку: время, код, место, сообщение. */
+	/** Добавляет в журнал kdlist.log рабочего каталога строку: время, код, место, сообщение. */
 	public void WriteLog(String sCode, String sWhere, String sMessage) {
-		try (FileWriter fw = new FileWriter(sLogFile, true)) {
+		try (FileWriter fw = new FileWriter("kdlist.log", true)) {
 			fw.write(new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(new Date()) + "\t" + sCode + "\t" + sWhere + "\t"
 					+ (sMessage == null ? "" : sMessage) + System.lineSeparator());
 		} catch (IOException e) {

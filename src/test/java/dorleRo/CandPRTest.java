@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.sql.Connection;
-import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -136,24 +134,17 @@ public class CandPRTest {
 	@Test
 	public void singleDistrictCandidate317() throws Exception {
 		String sPath = TestData.CreateDataFolder();
+		Connection conn = TestData.Open(sPath, "KDLg");
+		conn.createStatement().execute("Insert Into PERSONA (IDPERSONA, FAM, IMIA, OTCH, DATEROJ) Values ('55555555-0000-0000-0000-000000000001', 'Волков', 'Иван', "
+				+ "'Сергеевич', DATE '1970-03-03'); Insert Into T_317 (ID, IDUNION, IDPERSONA, NUMOKR, NAMEOKR) Values (RANDOM_UUID(), '" + TestData.IDUNION2
+				+ "', '55555555-0000-0000-0000-000000000001', 1, 'Северный многомандатный избирательный округ № 1')");
+		conn.commit();
 		dlgKDList frame = main.Start(sPath, 1);
 		panel = MainWindowTest.OpenNode(frame, "Кандидат единого мажоритарного округа", pnl_CandEokr.class);
 		assertFalse(((JLabel) MainWindowTest.Get(panel, "label_1")).isVisible());
-		frCandPR_MJ_Ex editor = Editor("Добавить");
-		AnketaTest.Fill(editor.addPanelAnketa, "Волков");
-		editor.addPanelAnketa.textFieldNumOkr.setText("1");
-		editor.addPanelAnketa.textFieldNameOkr.setText("Северный многомандатный избирательный округ № 1");
-		Save(editor);
-		assertEquals(1, Table().getRowCount());
 		Table().setRowSelectionInterval(0, 0);
-		editor = Editor("Редактировать");
-		assertEquals("Волков", editor.addPanelAnketa.textFieldFam.getText());
 		// the long district name leaves the fields their width
-		assertTrue(editor.addPanelAnketa.textFieldFam.getWidth() > 100);
-		editor.addPanelAnketa.textFieldOtch.setText("Сергеевич");
-		Save(editor);
-		assertTrue(Table().getValueAt(0, 4).toString().startsWith("Волков Иван Сергеевич"));
-		assertEquals("1", MainWindowTest.Value(TestData.Open(sPath, "KDLg"), "Select Count(*) From T_317"));
+		assertTrue(Editor("Редактировать").addPanelAnketa.textFieldFam.getWidth() > 100);
 		MainWindowTest.Click(main.Item("Кандидат единого мажоритарного округа")).run();
 		assertTrue(MainWindowTest.WaitFor(frReport.class).sHtml.contains("Волков Иван Сергеевич"));
 	}

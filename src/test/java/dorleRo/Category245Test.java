@@ -15,6 +15,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JTextArea;
 import javax.swing.JTextPane;
@@ -194,9 +195,11 @@ public class Category245Test {
 	public void helpOpensPageOfCategory() throws Exception {
 		Open(TestData.CreateDataFolder());
 		Press(Button("Помощь")).run();
-		boolean bHelp = false;
-		for (Window w : Window.getWindows()) bHelp |= w.isShowing() && w instanceof JFrame && "Помощь".equals(((JFrame) w).getTitle());
-		assertTrue(bHelp);
+		String sPage = null;
+		for (Window w : Window.getWindows()) {
+			if (w.isShowing() && w instanceof JFrame && "Помощь".equals(((JFrame) w).getTitle())) sPage = TestData.Find((JFrame) w, JEditorPane.class).getPage().toString();
+		}
+		assertTrue(sPage, sPage.endsWith("/KdlHelp/shifr_245.html"));
 	}
 
 	@Test

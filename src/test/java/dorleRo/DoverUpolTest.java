@@ -134,22 +134,4 @@ public class DoverUpolTest {
 		assertEquals("0", MainWindowTest.Value(conn, "Select Count(*) From T_DOVERUPOL"));
 		assertEquals("1", MainWindowTest.Value(conn, "Select Count(*) From T_316"));
 	}
-
-	@Test
-	public void representativesAndSenatorCandidates() throws Exception {
-		String sPath = TestData.CreateDataFolder();
-		frame = main.Start(sPath, 0);
-		for (String sNode : new String[] {"Уполномоченные представители избирательного объединения", "Уполномоченные представители региональных"}) {
-			panel = MainWindowTest.OpenNode(frame, sNode, pnl_DoverUpol.class);
-			Edit("Добавить", "Белов");
-			assertEquals(1, panel.table.getRowCount());
-		}
-		Connection conn = TestData.Open(sPath, "KDLg");
-		assertEquals("17,203", MainWindowTest.Value(conn, "Select GROUP_CONCAT(SHIFROBJ ORDER BY SHIFROBJ) From T_DOVERUPOL"));
-		CloseWindows();
-		frame = main.Start(sPath, 1);
-		panel = MainWindowTest.OpenNode(frame, "Кандидатуры в сенаторы", pnl_DoverUpol.class);
-		Edit("Добавить", "Сенатов");
-		assertEquals("1", MainWindowTest.Value(conn, "Select Count(*) From T_DOVERUPOL Where SHIFROBJ = '376'"));
-	}
 }

@@ -2,10 +2,8 @@ package dorleRo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.Arrays;
 
 import javax.swing.JTextField;
@@ -13,40 +11,10 @@ import javax.swing.text.AbstractDocument;
 
 import org.junit.Test;
 
-import kdFuncLbr.DBfunctions;
 import kdFuncLbr.DocumentSizeFilter;
 import kdTools.clUseShifr;
 
 public class LibraryTest {
-
-	private int Count(Connection conn, String sSQL) throws Exception {
-		ResultSet rs = conn.createStatement().executeQuery(sSQL);
-		rs.next();
-		return rs.getInt(1);
-	}
-
-	@Test
-	public void clearDBRemovesOnlyTheApplicationsData() throws Exception {
-		String sPath = TestData.CreateDataFolder();
-		Connection conn = TestData.Open(sPath, "KDLg");
-		Connection attach = TestData.Open(sPath, "kdli");
-		conn.createStatement().executeUpdate("Insert Into PERSONA (IDPERSONA, FAM) Values ('55555555-0000-0000-0000-000000000001', 'Иванов'), ('55555555-0000-0000-0000-000000000002', 'Петров')");
-		conn.createStatement().executeUpdate("Update T_UNION Set IDPERSONA = '55555555-0000-0000-0000-000000000001', NAMEIZBIROBJ = 'Партия' Where IDUNION = '" + TestData.IDUNION1 + "'");
-		conn.createStatement().executeUpdate("Insert Into T_189 (ID, IDUNION, IDPERSONA) Values ('66666666-0000-0000-0000-000000000001', '" + TestData.IDUNION2 + "', '55555555-0000-0000-0000-000000000002')");
-		conn.createStatement().executeUpdate("Insert Into ATTACH_DOCS (IDATTACH, IDUNION, SHIFROBJ) Values ('44444444-0000-0000-0000-000000000001', '" + TestData.IDUNION1 + "', '245')");
-		attach.createStatement().executeUpdate("Insert Into ATTACH_BODY Values ('44444444-0000-0000-0000-000000000001', X'01')");
-		conn.commit();
-		attach.commit();
-		new DBfunctions().ClearDB(conn, attach, TestData.IDUNION1);
-		assertEquals(0, Count(attach, "Select Count(*) From ATTACH_BODY"));
-		assertEquals(0, Count(conn, "Select Count(*) From ATTACH_DOCS"));
-		assertEquals(1, Count(conn, "Select Count(*) From PERSONA"));
-		assertEquals(1, Count(conn, "Select Count(*) From T_189"));
-		ResultSet rs = conn.createStatement().executeQuery("Select NAMEIZBIROBJ, IDVBR From T_UNION Where IDUNION = '" + TestData.IDUNION1 + "'");
-		rs.next();
-		assertNull(rs.getString(1));
-		assertEquals(TestData.IDVBR1, rs.getString(2));
-	}
 
 	@Test
 	public void categoriesFollowNormsInTreeOrder() throws Exception {

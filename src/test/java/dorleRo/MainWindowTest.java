@@ -232,7 +232,8 @@ public class MainWindowTest {
 	@Test
 	public void transferFileExportThenImportIntoSecondFolder() throws Exception {
 		String sPath = TestData.CreateDataFolder();
-		ReportsTest.TwoCandidates(sPath).close();
+		Connection conn = ReportsTest.TwoCandidates(sPath);
+		Attachment(conn, TestData.Open(sPath, "kdli"));
 		Start(sPath, 0);
 		File kdi = new File(Files.createTempDirectory("kdi").toFile(), "transfer.kdi");
 		List<String> messages = TestData.Answer(Click(Item("Формирование данных для переноса на основную машину")), kdi, "OK");
@@ -256,6 +257,10 @@ public class MainWindowTest {
 		assertEquals("3|0|Партия Б", Value(conn2, "Select (Select Count(*) From T_148 Where IDUNION = '" + TestData.IDUNION1 + "') || '|' || "
 				+ "(Select Count(*) From T_148 Where IDUNION <> '" + TestData.IDUNION1 + "') || '|' || NAMEIZBIROBJ From T_UNION Where IDUNION = '" + TestData.IDUNION1 + "'"));
 		assertTrue(kdi.exists());
+		String sRows = "Select GROUP_CONCAT(T.ID || T.NUMPP || P.FAM || P.IMIA || P.OTCH || P.DATEROJ || P.PRPARTY || P.SUBJRF || P.NEKONFADR ORDER BY T.ID) "
+				+ "From T_148 T, PERSONA P Where P.IDPERSONA = T.IDPERSONA and P.FAM <> 'Козлов'";
+		assertEquals(Value(conn, sRows), Value(conn2, sRows));
+		assertEquals("0102ff|Паспорт", Value(TestData.Open(sPath2, "kdli"), "Select BODY From ATTACH_BODY") + "|" + Value(conn2, "Select NAMEDOC From ATTACH_DOCS"));
 		// without that campaign in the database nothing is loaded
 		conn2.createStatement().execute("Delete From T_148; Delete From T_UNION Where IDUNION = '" + TestData.IDUNION1 + "'");
 		conn2.commit();
@@ -306,7 +311,9 @@ public class MainWindowTest {
 	@Test
 	public void commissionFilesExportThenImportInCommissionMode() throws Exception {
 		String sPath = TestData.CreateDataFolder();
-		ReportsTest.TwoCandidates(sPath).close();
+		Connection conn1 = ReportsTest.TwoCandidates(sPath);
+		conn1.createStatement().executeUpdate("Update T_UNION Set NAMEIZBIROBJ = 'Партия\tс табуляцией\nи строкой' Where IDUNION = '" + TestData.IDUNION1 + "'");
+		Attachment(conn1, TestData.Open(sPath, "kdli"));
 		Start(sPath, 0);
 		Click(Item("Экспортирование файлов в комиссию")).run();
 		final frControlAllSved control = WaitFor(frControlAllSved.class);
@@ -335,22 +342,39 @@ public class MainWindowTest {
 		}, "OK");
 		assertTrue(load.bOK);
 		assertEquals("2", Value(conn, "Select Count(*) From T_148 Where IDUNION = '" + TestData.IDUNION1 + "'"));
+		assertEquals("Партия\tс табуляцией\nи строкой|0102ff", Value(conn, "Select NAMEIZBIROBJ From T_UNION Where IDUNION = '" + TestData.IDUNION1 + "'") + "|"
+				+ Value(TestData.Open(sPath2, "kdli"), "Select BODY From ATTACH_BODY"));
+	}
+
+	/** An attachment of the first candidate with its body, committed. */
+	static void Attachment(Connection conn, Connection attach) throws Exception {
+		conn.createStatement().executeUpdate("Insert Into ATTACH_DOCS (IDATTACH, IDUNION, SHIFROBJ, IDPERSONA, NAMEDOC) Values ('44444444-0000-0000-0000-000000000001', '"
+				+ TestData.IDUNION1 + "', '148', '55555555-0000-0000-0000-000000000001', 'Паспорт')");
+		attach.createStatement().executeUpdate("Insert Into ATTACH_BODY Values ('44444444-0000-0000-0000-000000000001', X'0102FF')");
+		conn.commit();
+		attach.commit();
 	}
 
 	@Test
 	public void backupThenRestore() throws Exception {
 		String sPath = TestData.CreateDataFolder();
 		Start(sPath, 0);
+		Connection attach = (Connection) Get(frame, "DB_Attach");
+		attach.createStatement().executeUpdate("Insert Into ATTACH_BODY Values ('44444444-0000-0000-0000-000000000001', X'0102')");
+		attach.commit();
 		String sMessage = TestData.AnswerMessage(Click(Item("Создание резервной копии БД")), "OK");
 		assertTrue(sMessage, sMessage.startsWith("Резервная копия БД создана в файле"));
 		File backup = new File(sMessage.substring(sMessage.indexOf('\n') + 1));
 		Connection conn = (Connection) Get(frame, "DBconnection");
 		conn.createStatement().executeUpdate("Update T_UNION Set NAMEIZBIROBJ = 'после копии'");
 		conn.commit();
+		attach.createStatement().executeUpdate("Delete From ATTACH_BODY");
+		attach.commit();
 		List<String> messages = TestData.Answer(Click(Item("Восстановление из резервной копии")), backup, "OK");
 		assertEquals("База данных восстановлена из резервной копии.", messages.get(0));
 		conn = (Connection) Get(frame, "DBconnection");
 		assertNull(Value(conn, "Select NAMEIZBIROBJ From T_UNION Where IDUNION = '" + TestData.IDUNION1 + "'"));
+		assertEquals("0102", Value((Connection) Get(frame, "DB_Attach"), "Select BODY From ATTACH_BODY"));
 		assertTrue(new File(sPath, "restore").list().length > 0);
 	}
 
@@ -396,14 +420,17 @@ public class MainWindowTest {
 	public void deleteAllData() throws Exception {
 		String sPath = TestData.CreateDataFolder();
 		Connection conn = ReportsTest.TwoCandidates(sPath);
-		conn.createStatement().executeUpdate("Update T_UNION Set NAMEIZBIROBJ = 'Партия'");
-		conn.commit();
+		conn.createStatement().execute("Update T_UNION Set NAMEIZBIROBJ = 'Партия'; Insert Into PERSONA (IDPERSONA, FAM) Values ('55555555-0000-0000-0000-000000000009', "
+				+ "'Петров'); Insert Into T_189 (ID, IDUNION, IDPERSONA) Values (RANDOM_UUID(), '" + TestData.IDUNION2 + "', '55555555-0000-0000-0000-000000000009')");
+		Attachment(conn, TestData.Open(sPath, "kdli"));
 		Start(sPath, 0);
 		List<String> messages = TestData.Answer(Click(Item("Удалить все данные")), "Да", "Да");
 		assertEquals(2, messages.size());
 		assertEquals("0", Value(conn, "Select Count(*) From T_148"));
 		assertNull(Value(conn, "Select NAMEIZBIROBJ From T_UNION Where IDUNION = '" + TestData.IDUNION1 + "'"));
 		assertEquals("Партия", Value(conn, "Select NAMEIZBIROBJ From T_UNION Where IDUNION = '" + TestData.IDUNION2 + "'"));
+		assertEquals("0|0|Петров|1", Value(conn, "Select (Select Count(*) From ATTACH_DOCS) || '|' || " + Value(TestData.Open(sPath, "kdli"), "Select Count(*) From ATTACH_BODY")
+				+ " || '|' || GROUP_CONCAT(FAM) || '|' || (Select Count(*) From T_189) From PERSONA"));
 	}
 
 	@Test
