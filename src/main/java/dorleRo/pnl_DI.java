@@ -192,11 +192,7 @@ public class pnl_DI extends JPanel {
 		btnAdd.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				table.clearSelection();
-				textFieldName.setText("");
-				textFieldSum.setText("");
-				textFieldPrim.setText("");
-				textFieldBank.setText("");
-				sBik = "";
+				ClearEntry();
 			}
 		});
 		panelButtons.add(btnAdd);
@@ -347,8 +343,7 @@ public class pnl_DI extends JPanel {
 		panelOwn.setVisible("332".equals(sShifr));
 		panelSigns.removeAll();
 		tm.setRowCount(0);
-		for (JTextField field : new JTextField[] {textFieldName, textFieldSum, textFieldPrim, textFieldBank}) field.setText("");
-		sBik = "";
+		ClearEntry();
 		tmOwn.setRowCount(0);
 		if (Cand() == null) return;
 		addPanelSigns = new pnlSigns(DBConn, sIdUnion, sShifr, "0", PersonRO());
@@ -400,6 +395,12 @@ public class pnl_DI extends JPanel {
 		} catch (SQLException e) {
 			Service.WriteLog("KDL_DI_006", "pnl_DI", e.getMessage());
 		}
+	}
+
+	/** Пустые поля записи раздела. */
+	private void ClearEntry() {
+		for (JTextField field : new JTextField[] {textFieldName, textFieldSum, textFieldPrim, textFieldBank}) field.setText("");
+		sBik = "";
 	}
 
 	private void ShowEntry() {

@@ -38,8 +38,8 @@ public class DITest {
 		});
 	}
 
-	/** Prints the income document of the menu item for the candidate Иванов. */
-	private String Print(final String sItem) throws Exception {
+	/** Prints the document of the menu item for the candidate Иванов. */
+	static String Print(MainWindowTest main, final String sItem) throws Exception {
 		MainWindowTest.Click(main.Item(sItem)).run();
 		final frViewOtchetShifrByFIO report = MainWindowTest.WaitFor(frViewOtchetShifrByFIO.class);
 		SwingUtilities.invokeAndWait(new Runnable() {
@@ -146,10 +146,10 @@ public class DITest {
 		assertEquals("0", MainWindowTest.Value(conn, "Select Count(*) From T_DI_334"));
 
 		// each income document prints the sections ticked for it
-		String sHtml = Print("Доходы и имущество");
+		String sHtml = Print(main, "Доходы и имущество");
 		assertTrue(sHtml, sHtml.contains("Заработная плата 500000") && !sHtml.contains("Квартира, 50 кв. м"));
 		assertTrue(sHtml, sHtml.contains("Код субъекта РФ") && !sHtml.contains("SUBJRF"));
-		sHtml = Print("...об имуществе и обязательствах за пределами территории РФ");
+		sHtml = Print(main, "...об имуществе и обязательствах за пределами территории РФ");
 		assertTrue(sHtml, !sHtml.contains("Заработная плата") && sHtml.contains("Квартира, 50 кв. м"));
 		assertTrue(sHtml, sHtml.contains("99, Тестовая область, Город Северск, ул. Лесная, 1"));
 

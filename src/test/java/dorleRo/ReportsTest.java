@@ -88,17 +88,10 @@ public class ReportsTest {
 				+ "('99999999-0000-0000-0000-000000000002', X'0304')");
 		attach.commit();
 		main.Start(sPath, 0);
-		MainWindowTest.Click(main.Item("Электронные образы кандидата мажоритарного округа")).run();
-		final frViewOtchetShifrByFIO report = MainWindowTest.WaitFor(frViewOtchetShifrByFIO.class);
-		javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				for (int i = 0; i < report.table.getRowCount(); i++) report.table.setValueAt(report.table.getValueAt(i, 1).toString().startsWith("Иванов"), i, 0);
-				report.btnMake.doClick();
-			}
-		});
+		String sHtml = DITest.Print(main, "Электронные образы кандидата мажоритарного округа");
 		File image = new File(sPath, "tmp/99999999-0000-0000-0000-000000000001.png");
 		File pdf = new File(sPath, "tmp/99999999-0000-0000-0000-000000000002.pdf");
-		assertTrue(report.sHtml, report.sHtml.contains("<img src=\"" + image.toURI() + "\">") && report.sHtml.contains("<a href=\"" + pdf.toURI() + "\">diploma.pdf</a>"));
+		assertTrue(sHtml, sHtml.contains("<img src=\"" + image.toURI() + "\">") && sHtml.contains("<a href=\"" + pdf.toURI() + "\">diploma.pdf</a>"));
 		assertEquals(4, image.length() + pdf.length());
 	}
 
