@@ -176,7 +176,7 @@ public class frViewOtchetShifrByFIO extends frReport {
 	private void AddDI(String sId, List<String[]> data) throws SQLException {
 		String sBox = "DI".equals(sReportShifr) ? "PRFZ67" : "33FZ_IM".equals(sReportShifr) ? "PRNOTRF" : "33FZ_TRADE".equals(sReportShifr) ? "PRTRADE" : null;
 		for (String sCode : new String[] {"331", "332", "333", "334", "335", "337", "339", "345"}) {
-			PreparedStatement pSQL = DBConn.prepareStatement("Select D.NAMEDI, NVL(D.SUMDI, ''), NVL(D.PRIMDI, ''), NVL(R.VIDRO || ' ' || R.FIORO, ''), " + ("332".equals(sCode)
+			PreparedStatement pSQL = DBConn.prepareStatement("Select D.NAMEDI" + ("334".equals(sCode) ? " || NVL2(D.NAMEBANK, ', банк: ' || D.NAMEBANK, '')" : "") + ", NVL(D.SUMDI, ''), NVL(D.PRIMDI, ''), NVL(R.VIDRO || ' ' || R.FIORO, ''), " + ("332".equals(sCode)
 					? "NVL((Select GROUP_CONCAT(Case When O.TYPEOWN = 'Ю' Then O.NAMEOWN Else TRIM(O.FAM || ' ' || O.IMIA || ' ' || NVL(O.OTCH, '')) End "
 					+ "|| NVL2(O.ADROWN, ', ' || O.ADROWN, '') SEPARATOR '; ') From T_DI_332DETAIL O Where O.IDDI = D.ID), '')" : "''") + " From T_DI_" + sCode
 					+ " D Left Join PERSONA_RO R on R.IDPERSONARO = D.IDPERSONARO Where D.IDUNION = ? and D.IDPERSONACAND = ?" + (sBox == null ? ""

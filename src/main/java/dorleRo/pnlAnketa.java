@@ -579,6 +579,9 @@ public class pnlAnketa extends JPanel {
 		WriteFields();
 		sMasInitStart = sMasFields.clone();
 		if ("1".equals(sMode)) dlgKDList.ChangeSubjVidv(DBConn, sIdUnion);
+		dlgKDList.bChangeDI = true;
+		dlgKDList.bChange145 = true;
+		dlgKDList.bChange311 = true;
 		return true;
 	}
 }

@@ -309,7 +309,7 @@ public class DBfunctions {
 	}
 
 	/**
-	 * Записи, принадлежащие кандидату idPersona (DI, доверенные лица и представители кандидата):
+	 * Записи, принадлежащие кандидату idPersona (DI и родственники, доверенные лица и представители кандидата):
 	 * при их наличии спрашивает, удалить ли их; "Да" удаляет и дает true, "Нет" - false. Без
 	 * записей - true.
 	 */
@@ -317,9 +317,11 @@ public class DBfunctions {
 		try {
 			List<String> tables = GetTablesWithColumn(DBConn, "IDPERSONACAND");
 			StringBuilder sNames = new StringBuilder();
-			for (String sTable : tables) {
+			List<String> checked = new ArrayList<String>(tables);
+			checked.add("PERSONA_RO");
+			for (String sTable : checked) {
 				PreparedStatement pSQL = DBConn.prepareStatement("Select Distinct " + ("T_DOVERUPOL".equals(sTable) ? "SHIFROBJ" : "'DI'") + " From " + sTable
-						+ " Where IDUNION = ? and IDPERSONACAND = ?");
+						+ " Where IDUNION = ? and " + ("PERSONA_RO".equals(sTable) ? "IDPERSONA" : "IDPERSONACAND") + " = ?");
 				pSQL.setString(1, sIdUnion);
 				pSQL.setString(2, sIdPersona);
 				ResultSet rs = pSQL.executeQuery();

@@ -25,7 +25,7 @@ import kdFuncLbr.kdService;
 import kdTools.fnc;
 
 /**
- * Окно просмотра документа HTML с сохранением в файл (по умолчанию в каталог sPath/tmp).
+ * Окно просмотра документа HTML с сохранением в файл (по умолчанию в каталог данных sPath).
  */
 @SuppressWarnings("serial")
 public class frReport extends JFrame {
@@ -70,8 +70,7 @@ public class frReport extends JFrame {
 		btnSave.setPreferredSize(new Dimension(110, 30));
 		btnSave.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				File fCatalog = new File(sPath + File.separator + "tmp");
-				fCatalog.mkdirs();
+				File fCatalog = new File(sPath);
 				JFileChooser fileSave = new JFileChooser(fCatalog);
 				fileSave.setSelectedFile(new File(fCatalog, new fnc().ReplaceNotAllowedPathCharacter(getTitle()) + ".html"));
 				if (fileSave.showSaveDialog(frReport.this) == JFileChooser.APPROVE_OPTION) {

@@ -143,9 +143,17 @@ public class CandMJTest {
 		conn.createStatement().executeUpdate("Insert Into T_189 (ID, IDUNION, IDPERSONA, NUMOKR, NAMEOKR) Select RANDOM_UUID(), IDUNION, IDPERSONA, NUMPP, 'Округ' From T_148");
 		conn.commit();
 		dlgKDList frame = main.Start(sPath, 0);
+		// the trustee and income panels, opened before, offer the candidate added later
+		pnl_DoverUpol trustees = MainWindowTest.OpenNode(frame, "Доверенные лица кандидата", pnl_DoverUpol.class);
+		pnl_DI income = MainWindowTest.OpenNode(frame, "Сведения о доходах", pnl_DI.class);
 		panel = MainWindowTest.OpenNode(frame, "Кандидат мажоритарного округа", pnl_CandMJ.class);
 		Edit("Добавить", "Сидоров", "1");
 		assertEquals(1, Table().getRowCount());
+		MainWindowTest.OpenNode(frame, "Доверенные лица кандидата", pnl_DoverUpol.class);
+		assertEquals(3, trustees.comboBoxCand.getItemCount());
+		MainWindowTest.OpenNode(frame, "Сведения о доходах", pnl_DI.class);
+		assertEquals(3, income.comboBoxCand.getItemCount());
+		panel = MainWindowTest.OpenNode(frame, "Кандидат мажоритарного округа", pnl_CandMJ.class);
 
 		Press("Копировать из мажоритарного списка").run();
 		final CandCopyList copy = MainWindowTest.WaitFor(CandCopyList.class);

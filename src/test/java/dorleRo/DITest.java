@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -57,6 +58,8 @@ public class DITest {
 		String sPath = TestData.CreateDataFolder();
 		Connection conn = ReportsTest.TwoCandidates(sPath);
 		conn.createStatement().executeUpdate("Insert Into T_316 (ID, IDUNION, IDPERSONA, NUMOKR, NAMEOKR) Select RANDOM_UUID(), IDUNION, IDPERSONA, NUMPP, 'Округ' From T_148");
+		conn.createStatement().executeUpdate("Insert Into PERSONA_RO (IDPERSONARO, IDUNION, IDPERSONA, VIDRO, FIORO) Values (RANDOM_UUID(), '" + TestData.IDUNION1
+				+ "', '55555555-0000-0000-0000-000000000002', 'СУПРУГ', 'Петров Петр')");
 		conn.commit();
 		frame = main.Start(sPath, 0);
 		Section("Сведения о доходах");
@@ -135,9 +138,19 @@ public class DITest {
 				panel.btnSave.doClick();
 				panel.textFieldSum.setText("2500");
 				panel.btnSave.doClick();
+				panel.addPanelSigns.chckbxFZ67.doClick();
 			}
 		});
 		assertEquals("Тестовый региональный банк|2500", MainWindowTest.Value(conn, "Select NAMEBANK || '|' || SUMDI From T_DI_334"));
+
+		// each income document prints the sections ticked for it, an account with its bank
+		String sHtml = Print(main, "Доходы и имущество");
+		assertTrue(sHtml, sHtml.contains("Заработная плата 500000") && !sHtml.contains("Квартира, 50 кв. м"));
+		assertTrue(sHtml, sHtml.contains("Счет 40817810, банк: Тестовый региональный банк 2500"));
+		assertTrue(sHtml, sHtml.contains("Код субъекта РФ") && !sHtml.contains("SUBJRF"));
+		sHtml = Print(main, "...об имуществе и обязательствах за пределами территории РФ");
+		assertTrue(sHtml, !sHtml.contains("Заработная плата") && sHtml.contains("Квартира, 50 кв. м"));
+		assertTrue(sHtml, sHtml.contains("99, Тестовая область, Город Северск, ул. Лесная, 1"));
 		TestData.Answer(MainWindowTest.OnEdt(new Runnable() {
 			public void run() {
 				panel.btnDel.doClick();
@@ -145,23 +158,17 @@ public class DITest {
 		}), "Да");
 		assertEquals("0", MainWindowTest.Value(conn, "Select Count(*) From T_DI_334"));
 
-		// each income document prints the sections ticked for it
-		String sHtml = Print(main, "Доходы и имущество");
-		assertTrue(sHtml, sHtml.contains("Заработная плата 500000") && !sHtml.contains("Квартира, 50 кв. м"));
-		assertTrue(sHtml, sHtml.contains("Код субъекта РФ") && !sHtml.contains("SUBJRF"));
-		sHtml = Print(main, "...об имуществе и обязательствах за пределами территории РФ");
-		assertTrue(sHtml, !sHtml.contains("Заработная плата") && sHtml.contains("Квартира, 50 кв. м"));
-		assertTrue(sHtml, sHtml.contains("99, Тестовая область, Город Северск, ул. Лесная, 1"));
-
-		// deleting the candidate in 316 with "Да" removes his declarations, relatives and co-owners
+		// deleting the candidates in 316 with "Да" removes their declarations, relatives and co-owners;
+		// Петрова has a relative only, and is asked about too
 		final pnl_CandMJ list316 = MainWindowTest.OpenNode(frame, "Кандидат мажоритарного округа", pnl_CandMJ.class);
 		final javax.swing.JTable table = TestData.Find(list316, javax.swing.JTable.class);
-		TestData.Answer(MainWindowTest.OnEdt(new Runnable() {
+		List<String> messages = TestData.Answer(MainWindowTest.OnEdt(new Runnable() {
 			public void run() {
-				for (int i = 0; i < table.getRowCount(); i++) if (table.getValueAt(i, 4).toString().startsWith("Иванов")) table.setRowSelectionInterval(i, i);
+				table.setRowSelectionInterval(0, table.getRowCount() - 1);
 				TestData.FindButton(list316, "Удалить").doClick();
 			}
-		}), "Да", "Да");
+		}), "Да", "Да", "Да");
+		assertEquals(3, messages.size());
 		assertEquals("0", MainWindowTest.Value(conn, "Select (Select Count(*) From T_DI) + (Select Count(*) From T_DI_331) + (Select Count(*) From T_DI_332) "
 				+ "+ (Select Count(*) From T_DI_332DETAIL) + (Select Count(*) From PERSONA_RO)"));
 	}

@@ -9,6 +9,10 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.util.List;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Test;
@@ -72,6 +76,19 @@ public class ReportsTest {
 		frame.btnMake.doClick();
 		assertEquals(2, frame.sHtml.split("Заявление о согласии баллотироваться").length - 1);
 		assertTrue(frame.sHtml.contains("Иванов Иван Иванович") && frame.sHtml.contains("Петрова Анна"));
+		// «Сохранить» offers the data folder, not its tmp that the start empties
+		new Thread(MainWindowTest.OnEdt(new Runnable() {
+			public void run() {
+				TestData.FindButton(frame.getContentPane(), "Сохранить").doClick();
+			}
+		})).start();
+		final JFileChooser chooser = TestData.Find(MainWindowTest.WaitFor(JDialog.class), JFileChooser.class);
+		assertEquals(new File(sPath).getAbsoluteFile(), chooser.getSelectedFile().getParentFile().getAbsoluteFile());
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				chooser.cancelSelection();
+			}
+		});
 	}
 
 	@Test
