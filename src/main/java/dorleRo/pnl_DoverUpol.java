@@ -248,6 +248,7 @@ public class pnl_DoverUpol extends JPanel {
 	/** Перечитывает список лиц и (для 145, 311, 29) кандидатов заявки. */
 	public void ReDraw(String s) {
 		tm.setRowCount(0);
+		String sOld = comboBoxCand.getSelectedIndex() < 0 ? null : candIds.get(comboBoxCand.getSelectedIndex());
 		comboBoxCand.removeAllItems();
 		candIds.clear();
 		try {
@@ -273,6 +274,7 @@ public class pnl_DoverUpol extends JPanel {
 				}
 				rs.close();
 				pSQL.close();
+				if (candIds.contains(sOld)) comboBoxCand.setSelectedIndex(candIds.indexOf(sOld));
 			}
 		} catch (SQLException e) {
 			Service.WriteLog("KDL_DOVER_003", "pnl_DoverUpol " + sShifr, e.getMessage());

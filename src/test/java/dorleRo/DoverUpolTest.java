@@ -99,11 +99,13 @@ public class DoverUpolTest {
 		frame = main.Start(sPath, 0);
 		panel = MainWindowTest.OpenNode(frame, "Доверенные лица кандидата", pnl_DoverUpol.class);
 		assertEquals(2, panel.comboBoxCand.getItemCount());
-		panel.comboBoxCand.setSelectedIndex(0);
+		panel.comboBoxCand.setSelectedIndex(1);
+		// the second candidate stays chosen after a save: both trustees are his
 		Edit("Добавить", "Белов");
-		assertEquals(1, panel.table.getRowCount());
-		String sCand = panel.comboBoxCand.getItemAt(0);
-		assertTrue(sCand.startsWith(panel.table.getModel().getValueAt(0, 2).toString()));
+		Edit("Добавить", "Чернов");
+		assertEquals(1, panel.comboBoxCand.getSelectedIndex());
+		String sCand = panel.comboBoxCand.getItemAt(1);
+		for (int i = 0; i < 2; i++) assertTrue(sCand.startsWith(panel.table.getModel().getValueAt(i, 2).toString()));
 		// the list names the trustee's candidate; the candidate's documents offer the candidates only
 		MainWindowTest.Click(main.Item("Список доверенных лиц кандидата")).run();
 		frReport list = MainWindowTest.WaitFor(frReport.class);
@@ -129,7 +131,7 @@ public class DoverUpolTest {
 		});
 		List<String> messages = TestData.Answer(delete, "Да", "Нет");
 		assertTrue(messages.get(1).contains("Доверенные лица кандидата"));
-		assertEquals("1", MainWindowTest.Value(conn, "Select Count(*) From T_DOVERUPOL"));
+		assertEquals("2", MainWindowTest.Value(conn, "Select Count(*) From T_DOVERUPOL"));
 		TestData.Answer(delete, "Да", "Да");
 		assertEquals("0", MainWindowTest.Value(conn, "Select Count(*) From T_DOVERUPOL"));
 		assertEquals("1", MainWindowTest.Value(conn, "Select Count(*) From T_316"));
