@@ -113,9 +113,7 @@ public class frEditOwn extends JFrame {
 		setIconImage(Toolkit.getDefaultToolkit().getImage(frEditOwn.class.getResource("/dorleRo/images/pfr64.jpg")));
 		setTitle("Сведения о совладельце");
 
-		// The title-bar close button ends the whole application, while Escape and Выход only
-		// dispose this frame.
-		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		setBounds(100, 100, 701, 416);
 		contentPane = new JPanel();
 		contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));

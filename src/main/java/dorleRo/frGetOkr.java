@@ -76,9 +76,7 @@ public class frGetOkr extends JFrame {
 		});	
 		setIconImage(Toolkit.getDefaultToolkit().getImage(frGetOkr.class.getResource("/dorleRo/images/pfr64.jpg")));
 		setTitle("Выберите округ");
-		// Closing from the title bar ends the whole application, while Escape and Выход only
-		// dispose this frame.
-		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		setBounds(100, 100, 524, 453);
 		contentPane = new JPanel();
 		contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));
@@ -233,9 +231,9 @@ public class frGetOkr extends JFrame {
 				if (nCount == 0){
 					stSQL = DBConn.prepareStatement("Insert Into OKRUGS_MAKET "
 												           + "(IDVBR, NUMOKR, NAMEOKR, KOLMAN, KOKR, SUBJCODE, NUMPP) "
-															+ "Select IDVBR, NUMOKR, NAMOKR, KOLMAN, KOKR, SUBJCODE, ROWNUM "
+															+ "Select IDVBR, NUMOKR, NAMOKR, KOLMAN, KOKR, SUBJCODE, ROWNUM From (Select IDVBR, NUMOKR, NAMOKR, KOLMAN, KOKR, SUBJCODE "
 															+ "From TVD where IDVBR = ? "
-									                    		+ "and VIDTVD = '3' and NUMOKR is not null Order By NUMOKR");
+									                    		+ "and VIDTVD = '3' and NUMOKR is not null Order By NUMOKR)");
 					stSQL.setString(1, sIdVib);
 					stSQL.executeUpdate();
 					stSQL.close();

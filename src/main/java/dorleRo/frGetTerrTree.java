@@ -241,9 +241,7 @@ public class frGetTerrTree extends JFrame {
 		});
 		setIconImage(Toolkit.getDefaultToolkit().getImage(frGetTerrTree.class.getResource("/dorleRo/images/pfr64.jpg")));
 		setTitle("Выберите территорию");
-		// Closing by the window's close button ends the whole JVM, while Escape and Exit only
-		// dispose this frame.
-		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		setBounds(100, 100, 698, 606);
 		contentPane = new JPanel();
 		contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));
@@ -331,7 +329,8 @@ public class frGetTerrTree extends JFrame {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
 				// With nothing selected, the search starts after the root's first child in
-				// postorder.
+				// postorder; a tree without one has nothing to search.
+				if (RootTree == null || RootTree.getChildCount() == 0) return;
 				DefaultMutableTreeNode tSel = (DefaultMutableTreeNode) RootTree.getFirstChild();
 				if (tree.getSelectionCount()>0) {
 					tSel = (DefaultMutableTreeNode) tree.getLastSelectedPathComponent();

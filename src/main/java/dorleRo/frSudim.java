@@ -104,9 +104,7 @@ public class frSudim extends JFrame {
 		
 		setIconImage(Toolkit.getDefaultToolkit().getImage(frSudim.class.getResource("/dorleRo/images/pfr64.jpg")));
 		setTitle("Сведения о судимости");
-		// Closing via the title-bar button ends the whole application, while ESC, "Выход" and a
-		// successful OK only dispose this window.
-		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		setBounds(100, 100, 478, 317);
 		contentPane = new JPanel();
 		contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));

@@ -47,9 +47,7 @@ public class frUpolDover_Ex extends JFrame {
       }
     });
     this.setIconImage(Toolkit.getDefaultToolkit().getImage(frUpolDover_Ex.class.getResource("/dorleRo/images/pfr64.jpg")));
-    // The window close box ends the whole JVM, while the Exit and OK buttons only dispose this
-    // frame.
-    setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+    setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
     setBounds(100, 100, 950, 670);
     contentPane = new JPanel();
     contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));

@@ -93,6 +93,8 @@ public class DITest {
 			}
 		}).run();
 		final frEditOwn own = MainWindowTest.WaitFor(frEditOwn.class);
+		// its title-bar close button closes this window alone
+		assertEquals(javax.swing.WindowConstants.DISPOSE_ON_CLOSE, new frEditOwn(conn, TestData.IDUNION1, null).getDefaultCloseOperation());
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				own.rdbtnPhiz.doClick();

@@ -62,5 +62,7 @@ public class frGetOkrTest {
 		}, "OK");
 		assertEquals("Выберите строку из списка", sMessage);
 		assertFalse(frame.bOk);
+		// the title-bar close button closes the picker alone
+		assertEquals(javax.swing.WindowConstants.DISPOSE_ON_CLOSE, frame.getDefaultCloseOperation());
 	}
 }

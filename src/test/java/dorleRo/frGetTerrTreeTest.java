@@ -54,5 +54,7 @@ public class frGetTerrTreeTest {
 		TestData.FindButton(frame.getContentPane(), "Выбрать").doClick();
 		assertEquals("1100", frame.sId4);
 		assertEquals("", frame.sId6);
+		// the title-bar close button closes the picker alone
+		assertEquals(javax.swing.WindowConstants.DISPOSE_ON_CLOSE, frame.getDefaultCloseOperation());
 	}
 }

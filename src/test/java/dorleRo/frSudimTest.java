@@ -26,6 +26,8 @@ public class frSudimTest {
 		frame.dateChooserSudimDate.setDate(new Date(System.currentTimeMillis() - 86400000L * 400));
 		assertEquals(null, PressOK(frame));
 		assertTrue(frame.bOK);
+		// the title-bar close button closes this window alone
+		assertEquals(javax.swing.WindowConstants.DISPOSE_ON_CLOSE, frame.getDefaultCloseOperation());
 		assertEquals("ст. 158 УК РФ", frame.textAreaSudimText.getText());
 	}
 
