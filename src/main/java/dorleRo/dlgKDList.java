@@ -2124,7 +2124,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
               }
               // Produces e.g. "FAM IMIA OTCH, 05.03.1970 г.р."; the patronymic is added only when
               // it is neither null nor empty.
-              s = s + ", " + formatDate.format(rsTemp.getDate("DATEROJ")) + " г.р.";
+              if (rsTemp.getDate("DATEROJ") != null) s = s + ", " + formatDate.format(rsTemp.getDate("DATEROJ")) + " г.р.";
 
               if ((!"".equals(rsTemp.getString("CODESUBJVIDV"))) && (rsTemp.getString("CODESUBJVIDV") != null)) {
                   // The code "СМ" marks self-nomination; the catalog is then named
@@ -2872,11 +2872,11 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 
 		}
 
-		if (bCreatePanel){
+		if (bCreatePanel && sNamePanel != null){
 			// A panel that is not yet present is created and added. It is visible because the
-			// other panels were hidden above.
+			// other panels were hidden above. A code without a panel shows none.
 			JPanelReturn = addShifrPanel(sNamePanel, sShifrNode);
-			JPanelReturn.getInputContext().selectInputMethod( new Locale("ru", "RU"));
+			if (JPanelReturn != null) JPanelReturn.getInputContext().selectInputMethod( new Locale("ru", "RU"));
 
 		} else if (JPanelReturn != null){
 			JPanelReturn.setVisible(true);
@@ -3310,9 +3310,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 			if(bPR) {
 				bChange148=IsChange("148");
 			}
-			// Only the first changed form, checked in the order 316, 189, 148, gets a save prompt.
-			// bSave becomes true whatever the answer, so later changed forms are neither asked
-			// about nor saved.
+			// Each changed form, in the order 316, 189, 148, gets its own save prompt.
 			if(bChange316 && !bSave) {
 				n = JOptionPane.showOptionDialog(null,"В данные были внесены изменения. Сохранить изменения?","Подтверждение",JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
 		                null, options, options[0]);
@@ -3322,7 +3320,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 				bSave = true;
 				bClose=true;
 			}
-			if(bChange189 && !bSave) {
+			if(bChange189) {
 				n = JOptionPane.showOptionDialog(null,"В данные были внесены изменения. Сохранить изменения?","Подтверждение",JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
 		                null, options, options[0]);
 				if(n == 0) {
@@ -3331,7 +3329,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 				bSave = true;
 				bClose=true;
 			}
-			if(bChange148 && !bSave) {
+			if(bChange148) {
 				n = JOptionPane.showOptionDialog(null,"В данные были внесены изменения. Сохранить изменения?","Подтверждение",JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
 		                null, options, options[0]);
 				if(n == 0) {
@@ -3675,6 +3673,8 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 													} catch (SQLException se) {
 														System.out.println("H2 SQL Exception: " + se);
 														kdService_2.WriteLog("KDL_KDList_016","dlgKDList",se.getMessage());
+														// the election that failed to load is not taken as loaded
+														sIdCurrentVib=sIdVib_Old;
 													}
 													
 													//Заполнение дерева

@@ -180,5 +180,15 @@ public class AnketaTest {
 		}), "Да", "     Нет     ");
 		assertEquals("Выйти из приложения?", messages.get(1));
 		assertEquals("Пётр", MainWindowTest.Value(conn, "Select P.IMIA From T_189 T, PERSONA P Where P.IDPERSONA = T.IDPERSONA"));
+		// both forms changed: each is asked about
+		anketa316.textFieldFam.setText("Смирнова");
+		anketa189.textFieldImia.setText("Павел");
+		messages = TestData.Answer(OnEdt(new Runnable() {
+			public void run() {
+				frame.getRootPane().getActionMap().get("ClickESC").actionPerformed(null);
+			}
+		}), "Да", "     Нет     ", "     Нет     ");
+		assertEquals("[В данные были внесены изменения. Сохранить изменения?, В данные были внесены изменения. Сохранить изменения?, Выйти из приложения?]", messages.toString());
+		assertEquals("Смирнова", MainWindowTest.Value(conn, "Select P.FAM From T_316 T, PERSONA P Where P.IDPERSONA = T.IDPERSONA"));
 	}
 }

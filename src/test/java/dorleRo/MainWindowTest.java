@@ -211,6 +211,17 @@ public class MainWindowTest {
 	}
 
 	@Test
+	public void categoryWithoutPanelShowsNone() throws Exception {
+		String sPath = TestData.CreateDataFolder();
+		Connection conn = TestData.Open(sPath, "KDLg");
+		conn.createStatement().executeUpdate("Insert Into NORMIZB (IDVBR, CODENORM, VALNORM) Values ('" + TestData.IDVBR1 + "', '321', 'да')");
+		conn.commit();
+		Start(sPath, 0);
+		OpenNode(frame, "Пропорциональный список единого округа", JComponent.class);
+		assertNotNull(OpenNode(frame, "Доверенные лица избирательного объединения", pnl_DoverUpol.class));
+	}
+
+	@Test
 	public void electionDetailsShowAndHide() throws Exception {
 		Start(TestData.CreateDataFolder(), 0);
 		final JButton btn = (JButton) Get(frame, "btnSubjVidvDetail");
@@ -527,10 +538,13 @@ public class MainWindowTest {
 	public void candidateModeStarts() throws Exception {
 		String sPath = TestData.CreateDataFolder();
 		Connection conn = TestData.Open(sPath, "KDLg");
-		conn.createStatement().executeUpdate("Update KD_CONFIG Set DISTRMODE = '2'");
+		// the candidate's birth date is not entered yet
+		conn.createStatement().execute("Update KD_CONFIG Set DISTRMODE = '2'; Insert Into PERSONA (IDPERSONA, FAM, IMIA, OTCH) Values ('55555555-0000-0000-0000-000000000007', "
+				+ "'Сидоров', 'Иван', ''); Update T_UNION Set IDPERSONA = '55555555-0000-0000-0000-000000000007' Where IDUNION = '" + TestData.IDUNION1 + "'");
 		conn.commit();
 		Start(sPath, 0);
 		assertTrue(frame.getTitle(), frame.getTitle().contains("Кандидат"));
+		assertEquals("Сидоров Иван", dlgKDList.textPaneIZO.getText());
 		assertFalse(Item("Импортировать данные из подготовленых файлов").isVisible());
 	}
 
