@@ -1444,10 +1444,10 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 										e1.printStackTrace();
 										kdService_2.WriteLog("KDL_dlgKDList_029", "dlgKDList delay", e1.getMessage());
 									}
-            						// The H2 data file name.h2.db becomes name.kdi. The trace file
-            						// H2 may leave next to it is deleted.
+            						// The H2 data file name.h2.db becomes name.kdi; a failed rename
+            						// fails the export. The trace file H2 may leave next to it is deleted.
             						File FileDB_tmp = new File(sPathCreateBackupToImp + ".h2.db");
-            						FileDB_tmp.renameTo(new File(sPathCreateBackupToImp + ".kdi"));
+            						if (!FileDB_tmp.renameTo(new File(sPathCreateBackupToImp + ".kdi"))) bContinueWaitExpBD = false;
         			              	File fileDBtrace = new File(sPathCreateBackupToImp + ".trace.db");
         		            		fileDBtrace.delete();
         		            		bDB_exp = true;
@@ -1461,6 +1461,11 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
         		            	if ((bContinueWaitExpBD) && (bDB_exp)) JOptionPane.showMessageDialog(null, "Данные для переноса на основную машину сформированы в файле " + sPathCreateBackupToImp + ".kdi", "Внимание", JOptionPane.PLAIN_MESSAGE);
         					} else {
         						bContinueWaitExpBD = false;
+        						try {
+        							DB_new.close();
+        						} catch (SQLException e1) {
+        							kdService_2.WriteLog("KDL_dlgKDList_028", "dlgKDList close", e1.getMessage());
+        						}
         						frameWaitExport.bClose = true;
         						frameWaitExport.dispose();
         					}
@@ -1547,7 +1552,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 		            		"sa", "");
 		            } catch (Exception e1) {
 		            	kdService_2.WriteLog ( "KDL_dlgKDList_imp1","dlgKDList import",e1.getMessage());
-		            	JOptionPane.showMessageDialog(null, "Невозможно выполнить подключение к БД (каталог: "+sPathFileImpDB+")"+": "+e1.getMessage()+".\n"+"Проверьте, выставлены ли атрибуты каталога на запись.", "Ошибка", JOptionPane.PLAIN_MESSAGE);
+		            	new File(sPathFileImpDB+".h2.db").renameTo(FileAdded);
 		            	JOptionPane.showMessageDialog(null, "Невозможно выполнить подключение к БД (каталог: "+sPathFileImpDB+")"+": "+e1.getMessage()+".\n"+"Проверьте, выставлены ли атрибуты каталога на запись.", "Ошибка", JOptionPane.PLAIN_MESSAGE);
 		            }
 	    	        
@@ -1658,10 +1663,10 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 		          	        	   						kdService_2.WriteLog ( "KDL_dlgKDList_031","dlgKDList delay",e1.getMessage());
 		          									}
 		          								}
-		          								// The ".kdi" name is restored whatever the merge
+		          								// The file's own name is restored whatever the merge
 		          								// result.
 		          								File FileDB_tmp=new File(sPathFileImpDB+".h2.db");
-		          								FileDB_tmp.renameTo(new File(sPathFileImpDB+".kdi"));
+		          								FileDB_tmp.renameTo(FileAdded);
 		          								
 		          								// dispose() fires windowClosed, which fills the tree
 		          								// only when bContinueImpDB is still true. Hiding the
@@ -1677,6 +1682,8 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 		    											DB_Attach.commit();
 		    										} catch (SQLException e) {
 		    											e.printStackTrace();
+		    											JOptionPane.showMessageDialog(null, "Ошибка копирования данных", "Внимание", JOptionPane.INFORMATION_MESSAGE);
+		    											return;
 		    										}
 		                    						int n = JOptionPane.showOptionDialog(null,
 		    								    		   	"Сведения загружены в базу данных.\n"
@@ -1976,7 +1983,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
     	// Set before scheduling so the first tick, which runs at once with delay 0, does save.
     	bCanSave = true;
 
-    	if (bStart) {
+    	if (bStart && nMinutes > 0) {
             service = Executors.newSingleThreadScheduledExecutor();
             // Runs on the executor's single thread, not the event thread, so any dialog below is
             // shown from that thread.
@@ -2005,7 +2012,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
                         fCatalog = new File(sPath + File.separator + sBackupCatalog);
 
                         if (!fCatalog.exists()) {
-                            if (!fCatalog.canWrite()) {
+                            if (!new File(sPath).canWrite()) {
                                 JOptionPane.showMessageDialog(null, "\u041e\u0442\u0441\u0443\u0442\u0441\u0442\u0432\u0443\u044e\u0442 \u043f\u0440\u0430\u0432\u0430 \u043d\u0430 \u0437\u0430\u043f\u0438\u0441\u044c \u0432 \u043a\u0430\u0442\u0430\u043b\u043e\u0433 " + sPath + File.separator + sBackupCatalog + ". \u0414\u043e\u0431\u0430\u0432\u044c\u0442\u0435 \u0441\u043e\u043e\u0442\u0432\u0435\u0442\u0441\u0442\u0432\u0443\u044e\u0449\u0438\u0435 \u043f\u0440\u0430\u0432\u0430.", "\u0412\u043d\u0438\u043c\u0430\u043d\u0438\u0435", JOptionPane.INFORMATION_MESSAGE);
                             } else {
                                 JOptionPane.showMessageDialog(null, "\u041a\u0430\u0442\u0430\u043b\u043e\u0433 " + sPath + File.separator + sBackupCatalog + " \u043d\u0435 \u0441\u043e\u0437\u0434\u0430\u043d.", "\u041e\u0448\u0438\u0431\u043a\u0430", JOptionPane.INFORMATION_MESSAGE);
@@ -4757,6 +4764,10 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 					stopWaitCursor(contentPane);
 					
 					if(bContinue==false){
+						// the database that was shut down is opened again, and the panels with it
+						if(DBconnection==null) DBconnection = DBfunctions.GetH2Connection("sa", "",sPath+File.separator+sNameBD);
+						if(DB_Attach==null) DB_Attach = DBfunctions.GetH2Connection("sa", "",sPath+File.separator+sNameBDAttach);
+						if("".equals(sIdCurrentVib)==false && sIdCurrentVib!=null) FillTree();
 						JOptionPane.showMessageDialog(null,"База данных не была остановлена", "Внимание", JOptionPane.INFORMATION_MESSAGE);
 					}else{
 						startWaitCursor(contentPane);

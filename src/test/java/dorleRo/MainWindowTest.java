@@ -250,6 +250,11 @@ public class MainWindowTest {
 		List<String> messages = TestData.Answer(Click(Item("Формирование данных для переноса на основную машину")), kdi, "OK");
 		assertTrue(messages.toString(), messages.get(0).startsWith("Данные для переноса на основную машину сформированы в файле"));
 		assertTrue(kdi.exists());
+		// a transfer file that can't take its name is an error
+		File busy = new File(kdi.getParentFile(), "busy.kdi");
+		new File(busy, "x").mkdirs();
+		messages = TestData.Answer(Click(Item("Формирование данных для переноса на основную машину")), busy, "OK");
+		assertEquals("Ошибки в процессе экспортирования файлов.\n", messages.get(0));
 		CloseWindows();
 
 		// the second folder keeps its own candidate and name; the rows go to their own campaign,
@@ -275,9 +280,15 @@ public class MainWindowTest {
 		// without that campaign in the database nothing is loaded
 		conn2.createStatement().execute("Delete From T_148; Delete From T_UNION Where IDUNION = '" + TestData.IDUNION1 + "'");
 		conn2.commit();
-		messages = TestData.Answer(Click(Item("Импортировать данные других машин")), kdi, "OK", "OK");
+		messages = TestData.Answer(Click(Item("Импортировать данные других машин")), kdi, "OK", "OK", "OK");
 		assertEquals("В базе данных нет избирательной кампании, к которой относятся загружаемые сведения", messages.get(0));
 		assertEquals("0", Value(conn2, "Select Count(*) From T_148"));
+		// a file that is no database keeps its name
+		File bad = new File(kdi.getParentFile(), "bad.kdi");
+		FileUtils.writeStringToFile(bad, "не база данных", "UTF-8");
+		messages = TestData.Answer(Click(Item("Импортировать данные других машин")), bad, "OK");
+		assertTrue(messages.toString(), messages.get(0).startsWith("Невозможно выполнить подключение к БД"));
+		assertTrue(bad.exists());
 	}
 
 	@Test
@@ -387,6 +398,11 @@ public class MainWindowTest {
 		assertNull(Value(conn, "Select NAMEIZBIROBJ From T_UNION Where IDUNION = '" + TestData.IDUNION1 + "'"));
 		assertEquals("0102", Value((Connection) Get(frame, "DB_Attach"), "Select BODY From ATTACH_BODY"));
 		assertTrue(new File(sPath, "restore").list().length > 0);
+		// the attachments database can't be stopped: the main one, stopped, works again
+		((Connection) Get(frame, "DB_Attach")).close();
+		messages = TestData.Answer(Click(Item("Восстановление из резервной копии")), backup, "OK");
+		assertEquals("База данных не была остановлена", messages.get(0));
+		assertEquals(TestData.IDUNION1, Value((Connection) Get(frame, "DBconnection"), "Select IDUNION From T_UNION Where IDUNION = '" + TestData.IDUNION1 + "'"));
 	}
 
 	@Test
