@@ -113,7 +113,7 @@ public class pnl_CandMJ extends JPanel{
 	private String GetSQLPopulate(String sID){
 		String sSQL = "";
 
-		sSQL = "Select T.id, T." + ("148".equals(sShifr) ? "numpp" : "numokr") + " numokr, NVL(T.NAMEOKR, '') NAMEOKR, P.fam ||' '|| P.imia || NVL2(NULLIF(P.OTCH, ''),  ' '||P.OTCH, '') ||', '||FORMATDATETIME(P.dateroj, 'dd.MM.yyyy') || ' г.р.' as FIO, P.fam , P.imia , P.otch , P.dateroj, P.idpersona " +
+		sSQL = "Select T.id, T." + ("148".equals(sShifr) ? "numpp" : "numokr") + " numokr, NVL(T.NAMEOKR, '') NAMEOKR, P.fam ||' '|| P.imia || NVL2(NULLIF(P.OTCH, ''),  ' '||P.OTCH, '') ||', '||FORMATDATETIME(P.dateroj, 'dd.MM.yyyy') || ' г.р.' as FIO, P.fam , P.imia , NVL(P.otch, '') otch , P.dateroj, P.idpersona " +
 			"From T_"+sShifr + " T, "+ "PERSONA P "+
 			"where T.idpersona = P.idpersona "+
 			"and T.idunion = ? ";
@@ -322,7 +322,8 @@ public class pnl_CandMJ extends JPanel{
 								EventQueue.invokeLater(new Runnable() {
 									public void run() {
 										try {
-											frameCandPR_MJ_Ex = new frCandPR_MJ_Ex(DBConn, DB_Attach, sIDUnion, null, frameGetInitCand.sIDCandCopy, sUser, sShifr);
+											// each window's listeners keep to that window
+											final frCandPR_MJ_Ex frameCandPR_MJ_Ex = pnl_CandMJ.this.frameCandPR_MJ_Ex = new frCandPR_MJ_Ex(DBConn, DB_Attach, sIDUnion, null, frameGetInitCand.sIDCandCopy, sUser, sShifr);
 											// The editor starts with the Russian input method when
 											// the platform offers one.
 											frameCandPR_MJ_Ex.getInputContext().selectInputMethod(new java.util.Locale("ru", "RU"));
@@ -793,11 +794,13 @@ public class pnl_CandMJ extends JPanel{
 									SQLdel.setString(1,sIDUnion);
 									SQLdel.setString(2,sIdPersona);
 									SQLdel.executeUpdate();									
+									SQLdel.close();
 								
 									SQLdel = DBConn.prepareStatement("Delete From PERSONA_SUDIM where IDUNION = ? and IDPERSONA = ? and SHIFROBJ = '"+sShifr+"'");
 									SQLdel.setString(1,sIDUnion);
 									SQLdel.setString(2,sIdPersona);
 									SQLdel.executeUpdate();									
+									SQLdel.close();
 									
 									SQLdel = DBConn.prepareStatement("Delete From T_"+sShifr+" " +
 																	 "where ID = ?");
@@ -867,7 +870,9 @@ public class pnl_CandMJ extends JPanel{
 				        EventQueue.invokeLater(new Runnable() {
 							public void run() {
 								try {
-									frameCandPR_MJ_Ex = new frCandPR_MJ_Ex(DBConn, DB_Attach, sIDUnion, sIDCand, null, sUser, sShifr);
+									// the editor's listeners keep to its window and its row
+									final String sIDCand = pnl_CandMJ.this.sIDCand;
+									final frCandPR_MJ_Ex frameCandPR_MJ_Ex = pnl_CandMJ.this.frameCandPR_MJ_Ex = new frCandPR_MJ_Ex(DBConn, DB_Attach, sIDUnion, sIDCand, null, sUser, sShifr);
 									frameCandPR_MJ_Ex.getInputContext().selectInputMethod(new java.util.Locale("ru", "RU"));
 									
 									frameCandPR_MJ_Ex.addPanelAnketa.btnExit.addActionListener(new ActionListener(){
@@ -991,7 +996,7 @@ public class pnl_CandMJ extends JPanel{
 				EventQueue.invokeLater(new Runnable() {
 					public void run() {
 						try {
-							frameCandPR_MJ_Ex = new frCandPR_MJ_Ex(DBConn, DB_Attach, sIDUnion, null, null, sUser, sShifr);
+							final frCandPR_MJ_Ex frameCandPR_MJ_Ex = pnl_CandMJ.this.frameCandPR_MJ_Ex = new frCandPR_MJ_Ex(DBConn, DB_Attach, sIDUnion, null, null, sUser, sShifr);
 							frameCandPR_MJ_Ex.getInputContext().selectInputMethod(new java.util.Locale("ru", "RU"));
 							
 							frameCandPR_MJ_Ex.addPanelAnketa.btnExit.addActionListener(new ActionListener(){

@@ -434,7 +434,7 @@ public class pnl_UnionEx extends JPanel {
 			textArea.setEditable(true);
 			// The saved text is not restored when it is itself the group name. This keeps the
 			// fixed text from reappearing as a party name after switching back and forth.
-			if (sNameIZO_old.equalsIgnoreCase(sNameIzbGroup))
+			if (sNameIzbGroup.equalsIgnoreCase(sNameIZO_old))
 			{
 				textArea.setText("");
 			}
@@ -2015,7 +2015,7 @@ public class pnl_UnionEx extends JPanel {
 											sAttachNameFile=addPanelAttach.tmAttachModel.getValueAt(i, 3).toString();
 											sAttachExtFile=addPanelAttach.tmAttachModel.getValueAt(i, 4).toString();
 											
-											if (!"".equals(addPanelAttach.tmAttachModel.getValueAt(i, 0)) && !(addPanelAttach.tmAttachModel.getValueAt(i, 2)==null ))
+											if (!"".equals(addPanelAttach.tmAttachModel.getValueAt(i, 0)) && !(addPanelAttach.tmAttachModel.getValueAt(i, 0)==null ))
 											{
 												// An existing row is reloaded under its own id. The
 												// id text must be a UUID string, otherwise
@@ -2146,7 +2146,7 @@ public class pnl_UnionEx extends JPanel {
 							
 							// Code "2" means voter group, and any other value means political
 							// party. setSelected does not fire action listeners, so ChangeRbtns is
-							// called explicitly to swap in the group name.
+							// called explicitly to swap in the name.
 							if ("2".equals(rs.getString("CODEINICIATIVEGROUP")))
 							{
 								rdbtnIG.setSelected(true);
@@ -2155,6 +2155,7 @@ public class pnl_UnionEx extends JPanel {
 							else
 							{
 								rdbtnPP.setSelected(true);
+								ChangeRbtns();
 							}
 							textFieldFamRP.setText(rs.getString("FAMILROD"));
 							textFieldImiaRP.setText(rs.getString("IMIAROD"));

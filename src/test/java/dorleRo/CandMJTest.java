@@ -106,6 +106,23 @@ public class CandMJTest {
 		});
 		assertEquals(2, Table().getValueAt(0, 2));
 
+		// with the editor open Добавить opens another window; the editor's Выход closes the editor
+		Select(0);
+		Press("Редактировать").run();
+		final frCandPR_MJ_Ex edit = MainWindowTest.WaitFor(frCandPR_MJ_Ex.class);
+		Press("Добавить").run();
+		MainWindowTest.Idle();
+		final frCandPR_MJ_Ex add = (frCandPR_MJ_Ex) MainWindowTest.Get(panel, "frameCandPR_MJ_Ex");
+		assertTrue(add != edit && add.isShowing());
+		for (final frCandPR_MJ_Ex window : new frCandPR_MJ_Ex[] {edit, add}) {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					window.addPanelAnketa.btnExit.doClick();
+				}
+			});
+			assertFalse(window.isShowing());
+		}
+
 		// copy a candidate of the proportional list
 		Press("Добавить из пропорционального списка").run();
 		final frGetInitCand init = MainWindowTest.WaitFor(frGetInitCand.class);
@@ -134,6 +151,16 @@ public class CandMJTest {
 		TestData.Answer(Press("Удалить"), "Да");
 		assertEquals(0, Table().getRowCount());
 		assertEquals("0", MainWindowTest.Value(conn, "Select Count(*) From T_189"));
+		// a candidate without patronymic
+		conn.createStatement().execute("Insert Into PERSONA (IDPERSONA, FAM, IMIA, OTCH, DATEROJ) Values ('55555555-0000-0000-0000-000000000008', 'Лебедев', 'Ян', NULL, DATE '1980-01-02'); "
+				+ "Insert Into T_189 (ID, IDUNION, IDPERSONA, NUMOKR) Values (RANDOM_UUID(), '" + TestData.IDUNION1 + "', '55555555-0000-0000-0000-000000000008', 1)");
+		conn.commit();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				panel.ReDraw("");
+			}
+		});
+		assertEquals(1, Table().getRowCount());
 	}
 
 	@Test
