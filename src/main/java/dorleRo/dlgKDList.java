@@ -265,7 +265,7 @@ public class dlgKDList extends JFrame {
 	private boolean bUpoln=false;
 	private boolean bUpolnRegO=false;
 	private boolean bUpolnF=false;
-	private Boolean bPodp=false;
+	private boolean bPodp=false;
 	private boolean bShow=false;
 	private boolean bCanSave=false;
 	private boolean bFrameContolStart = false; // для открытия окна настроек выполнения
@@ -340,7 +340,6 @@ public class dlgKDList extends JFrame {
 
 
 	private clStartHelp kdlHelp=new clStartHelp();
-	private kdService kdService_2=new kdService();
 	private DBfunctions DBfunctions=new DBfunctions();
 	
 	private static int nMaxShifrs=30;
@@ -931,7 +930,7 @@ public class dlgKDList extends JFrame {
 			SimpleDateFormat formatDate = new SimpleDateFormat("ddMMyyyy_HH_mm_ss");
 			// The name looks like restore_<name>_ddMMyyyy_HH_mm_ss.h2.db. Two calls within the
 			// same second write the same name, and the later one overwrites the earlier copy.
-			String sNameFile = "restore_" + sNameDB + "_" + formatDate.format(new java.util.Date()) + ".h2.db";
+			String sNameFile = "restore_" + sNameDB + "_" + formatDate.format(new Date()) + ".h2.db";
 			
 			inStream = new FileInputStream(fileDB_old);
 			outStream = new FileOutputStream(new File(sPath + File.separator + sCatalogRestore + File.separator
@@ -989,7 +988,7 @@ public class dlgKDList extends JFrame {
 	    	// ChangeDates, then closes the temporary one and rebuilds the tree.
 	    	if ("F10".equals(MenuKeyEvent.getKeyText(e.getKeyCode()))) {
 		    	String sNameDBtmp = "kdobezlich"; 
-				java.io.File fFileKdl = new java.io.File (sPath + File.separator +  sNameDBtmp + ".h2.db");
+				File fFileKdl = new File (sPath + File.separator +  sNameDBtmp + ".h2.db");
 				if (fFileKdl.getAbsoluteFile().exists()) {
 			    	Connection DBconnTmp = DBfunctions.GetH2Connection("sa", "", sPath + File.separator +  sNameDBtmp);
 				if (DBconnTmp != null) {
@@ -1192,7 +1191,7 @@ public class dlgKDList extends JFrame {
   //идентификаторы данных для экспорта
 	
 private void MenuRunScript(){  //обработчик меню выполнения SQL-скрипта над БД
-     String sScript = "sa";
+     String sUserBD = "sa";
      String sPathScriptFile;
      String sPassBD = "";
      boolean bContinue = true;
@@ -1209,10 +1208,10 @@ private void MenuRunScript(){  //обработчик меню выполнен�
      UIManager.put ("FileChooser.listViewButtonToolTipText", "Список");
      UIManager.put ("FileChooser.detailsViewButtonToolTipText", "Подробно");
      
-     javax.swing.JFileChooser fileopen = new javax.swing.JFileChooser();
+     JFileChooser fileopen = new JFileChooser();
      fileopen.setCurrentDirectory(new File(sPath));
      fileopen.setDialogTitle("Выберите файл скрипта");
-     javax.swing.filechooser.FileNameExtensionFilter filter = new javax.swing.filechooser.FileNameExtensionFilter("скрипты, *.sql","sql");
+     FileNameExtensionFilter filter = new FileNameExtensionFilter("скрипты, *.sql","sql");
      fileopen.setFileFilter(filter);
      sPathScriptFile = null;
      	
@@ -1225,11 +1224,11 @@ private void MenuRunScript(){  //обработчик меню выполнен�
          try {
             // The URL is the directory plus the database name, opened as user sa with an empty
             // password. The final false stops the script at the first failing statement.
-            RunScript.execute("jdbc:h2:" + sPath + File.separator + sNameBD, sScript, sPassBD, sPathScriptFile, Charset.defaultCharset(), false);
+            RunScript.execute("jdbc:h2:" + sPath + File.separator + sNameBD, sUserBD, sPassBD, sPathScriptFile, Charset.defaultCharset(), false);
 		} catch (SQLException e1) {
 			e1.printStackTrace();
 			bContinue = false;
-			kdService_2.WriteLog("KDL_dlgKDList_026", "dlgKDList restore from backup", e1.getMessage());
+			kdService.WriteLog("KDL_dlgKDList_026", "dlgKDList restore from backup", e1.getMessage());
 		}
         if (bContinue){
         	JOptionPane.showMessageDialog(null, "Скрипт выполнен.", "Внимание", JOptionPane.INFORMATION_MESSAGE);
@@ -1265,7 +1264,7 @@ private String getPathExpDB(Connection DBconnection){   //get path to export DBc
 			SQLtmp.close();
 	} catch (SQLException e1) {
 		e1.printStackTrace();
-		kdService_2.WriteLog("KDL_005", "{dlgKDList.getPathExpDB} get PATHDBEXP", e1.getMessage());
+		kdService.WriteLog("KDL_005", "{dlgKDList.getPathExpDB} get PATHDBEXP", e1.getMessage());
 	}
 	return sPath;
 }
@@ -1283,7 +1282,7 @@ private void setPathExpDB(Connection DBconnection, String sPath){   //set path t
 		DBconnection.commit();
 	} catch (SQLException e1) {
 		e1.printStackTrace();
-		kdService_2.WriteLog("KDL_005", "{dlgKDList.setPathExpDB} set PATHDBEXP", e1.getMessage());
+		kdService.WriteLog("KDL_005", "{dlgKDList.setPathExpDB} set PATHDBEXP", e1.getMessage());
 	}
 }
 
@@ -1305,7 +1304,7 @@ private void checkKosyakFCI(Connection DBconnection){   //correct INFOBJECT_TXT 
 		statementTemp.close();
 	} catch (SQLException e1) {
 		e1.printStackTrace();
-		kdService_2.WriteLog("KDL_005_fci", "{dlgKDList.check...FCI} load settings", e1.getMessage());
+		kdService.WriteLog("KDL_005_fci", "{dlgKDList.check...FCI} load settings", e1.getMessage());
 	}
 	
 	if (("2".equals(sTmp1)) && ("1".equals(sTmp2))){
@@ -1327,7 +1326,7 @@ private void checkKosyakFCI(Connection DBconnection){   //correct INFOBJECT_TXT 
 			DBconnection.commit();
 		} catch (SQLException e1) {
 			e1.printStackTrace();
-			kdService_2.WriteLog("KDL_005_fci", "{dlgKDList.check...FCI} set INFOBJECT_TXT.prprint", e1.getMessage());
+			kdService.WriteLog("KDL_005_fci", "{dlgKDList.check...FCI} set INFOBJECT_TXT.prprint", e1.getMessage());
 		}
 	}
 }
@@ -1432,7 +1431,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 									bContinueWaitExpBD = false;
 									frameWaitExport.bClose = true;
 									e1.printStackTrace();
-									kdService_2.WriteLog("KDL_dlgKDList_028", "dlgKDList shutdowned", e1.getMessage());
+									kdService.WriteLog("KDL_dlgKDList_028", "dlgKDList shutdowned", e1.getMessage());
 								}
         						if (bContinueWaitExpBD){
             						try {  //пауза после SHUTDOWN перед переименованием файла БД
@@ -1442,7 +1441,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 									} catch (InterruptedException e1) {
 										frameWaitExport.bClose = true;
 										e1.printStackTrace();
-										kdService_2.WriteLog("KDL_dlgKDList_029", "dlgKDList delay", e1.getMessage());
+										kdService.WriteLog("KDL_dlgKDList_029", "dlgKDList delay", e1.getMessage());
 									}
             						// The H2 data file name.h2.db becomes name.kdi; a failed rename
             						// fails the export. The trace file H2 may leave next to it is deleted.
@@ -1464,7 +1463,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
         						try {
         							DB_new.close();
         						} catch (SQLException e1) {
-        							kdService_2.WriteLog("KDL_dlgKDList_028", "dlgKDList close", e1.getMessage());
+        							kdService.WriteLog("KDL_dlgKDList_028", "dlgKDList close", e1.getMessage());
         						}
         						frameWaitExport.bClose = true;
         						frameWaitExport.dispose();
@@ -1516,7 +1515,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 		    fileopen.setDialogTitle("Выберите файл для импорта данных с другой машины");
 		    FileNameExtensionFilter filter = new FileNameExtensionFilter("файлы импорта, *.kdi", "kdi");
 		    fileopen.setFileFilter(filter);
-		    kdService_2.WriteLog ( "импорт .kdi","dlgKDList import","path APPROVE_OPTION");
+		    kdService.WriteLog ( "импорт .kdi","dlgKDList import","path APPROVE_OPTION");
 		    int ret = fileopen.showDialog(null,  "Выбрать");
 		    if (ret == JFileChooser.APPROVE_OPTION) {
 		        File file = fileopen.getSelectedFile();
@@ -1551,17 +1550,17 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 		            		  "ACCESS_MODE_DATA=r;LOCK_MODE=1",
 		            		"sa", "");
 		            } catch (Exception e1) {
-		            	kdService_2.WriteLog ( "KDL_dlgKDList_imp1","dlgKDList import",e1.getMessage());
+		            	kdService.WriteLog ( "KDL_dlgKDList_imp1","dlgKDList import",e1.getMessage());
 		            	new File(sPathFileImpDB+".h2.db").renameTo(FileAdded);
 		            	JOptionPane.showMessageDialog(null, "Невозможно выполнить подключение к БД (каталог: "+sPathFileImpDB+")"+": "+e1.getMessage()+".\n"+"Проверьте, выставлены ли атрибуты каталога на запись.", "Ошибка", JOptionPane.PLAIN_MESSAGE);
 		            }
 	    	        
-		            kdService_2.WriteLog ( "импорт .kdi","dlgKDList import","подключено к БД");
+		            kdService.WriteLog ( "импорт .kdi","dlgKDList import","подключено к БД");
 		          	if (DB_add != null) {
 		          		//импорт данных из локальной БД
 		          		try {
 		          			// инициализация прогрессбар
-		          			kdService_2.WriteLog ( "импорт .kdi","dlgKDList import","before progress");
+		          			kdService.WriteLog ( "импорт .kdi","dlgKDList import","before progress");
 		          			final frWaitControl frameWaitControl = new frWaitControl();
 		          			//      do not close the progress bar window
 		          			frameWaitControl.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
@@ -1569,7 +1568,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 		          			frameWaitControl.setExtendedState(MAXIMIZED_BOTH);
 		          			frameWaitControl.progressBar.setIndeterminate(true);
 		          			frameWaitControl.setTitle("Импорт сведений");
-		          			kdService_2.WriteLog ( "импорт .kdi","dlgKDList import","after progress");
+		          			kdService.WriteLog ( "импорт .kdi","dlgKDList import","after progress");
 		          			//     set the progress bar window visible
 		          			SwingUtilities.invokeLater(new Runnable() {
 		          			      public void run() {
@@ -1583,7 +1582,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 		          				@Override
 		          				public void windowClosed(WindowEvent event) { 
 		          					if (bContinueImpDB) {
-		          						kdService_2.WriteLog ( "импорт .kdi","dlgKDList import","tree");
+		          						kdService.WriteLog ( "импорт .kdi","dlgKDList import","tree");
 				          				FillTree(); 
 		          					} else {
 		          						if (!bCancelUser) {
@@ -1626,7 +1625,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 		          					Thread ThreadImpDB = new Thread(new Runnable() {
 		          					
 		          						public void run() {
-		          							kdService_2.WriteLog ( "импорт .kdi","dlgKDList import","thread 1");
+		          							kdService.WriteLog ( "импорт .kdi","dlgKDList import","thread 1");
 				          					clMergeDataToMainDB MergeDatas=new clMergeDataToMainDB();
 				          					bContinueImpDB=MergeDatas.MergeDataToMainDB(
 				          							DBconnection, DB_Attach, DB_add, sIdUnion, frameWaitControl, sMasShifrs);
@@ -1649,7 +1648,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 		          									// A failed shutdown counts as a failed import.
 		          									bContinueImpDB=false;
 		          									e1.printStackTrace();
-		          									kdService_2.WriteLog ( "KDL_dlgKDList_027_2","dlgKDList import",e1.getMessage());
+		          									kdService.WriteLog ( "KDL_dlgKDList_027_2","dlgKDList import",e1.getMessage());
 		          								}
 		          							} finally {
 		          								if (!bCancelUser) {
@@ -1660,7 +1659,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 		          									} catch (InterruptedException e1) {
 		          										bContinueImpDB=false;
 		          										e1.printStackTrace();
-		          	        	   						kdService_2.WriteLog ( "KDL_dlgKDList_031","dlgKDList delay",e1.getMessage());
+		          	        	   						kdService.WriteLog ( "KDL_dlgKDList_031","dlgKDList delay",e1.getMessage());
 		          									}
 		          								}
 		          								// The file's own name is restored whatever the merge
@@ -1670,7 +1669,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 		          								
 		          								// dispose() fires windowClosed, which fills the tree
 		          								// only when bContinueImpDB is still true. Hiding the
-		          								// window on cancel at line 166 does not fire it.
+		          								// window on cancel above does not fire it.
 		          								frameWaitControl.bClose=true;
 		          								frameWaitControl.dispose();
 		          								if (bContinueImpDB && !bCancelUser) {
@@ -1717,15 +1716,15 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 		          				
 		          					);
 
-		          					kdService_2.WriteLog ( "импорт .kdi","dlgKDList import","thread start");
+		          					kdService.WriteLog ( "импорт .kdi","dlgKDList import","thread start");
 		          					ThreadImpDB.start();
-		          					kdService_2.WriteLog ( "импорт .kdi","dlgKDList import","after thread start");
+		          					kdService.WriteLog ( "импорт .kdi","dlgKDList import","after thread start");
 		          						
 		          				}
 		          			}
 		          			);
 		          		} catch(Exception e1) {
-		          			kdService_2.WriteLog ( "KDL_ContrS_002","frControlAllSved",e1.getMessage());
+		          			kdService.WriteLog ( "KDL_ContrS_002","frControlAllSved",e1.getMessage());
 		          		    JOptionPane.showMessageDialog(null, "ошибка импорта "+e1.getMessage(), "Внимание", JOptionPane.INFORMATION_MESSAGE);
 		          		    e1.printStackTrace();
 		          		}
@@ -1815,7 +1814,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
                 } catch (Exception e) {
                     // On failure the flag stays false, so the next ReportStart tries to open a new
                     // window.
-                    kdService_2.WriteLog("KDL_KDList_018", "dlgKDList", e.getMessage());
+                    kdService.WriteLog("KDL_KDList_018", "dlgKDList", e.getMessage());
                     e.printStackTrace();
                 }
             }
@@ -2055,7 +2054,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
             public String valueToString(Object value) throws ParseException {
                 // -1 is shown as empty text; any non-null value must be an Integer or the cast
                 // throws.
-                if (value == null || ((Integer)value).intValue() == -1) {
+                if (value == null || (Integer) value == -1) {
                     return "";
                 }
                 return super.valueToString(value);
@@ -2072,8 +2071,8 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
             }
 
         };
-        nf.setMinimum(Integer.valueOf(1));
-        nf.setMaximum(Integer.valueOf(9999999));
+        nf.setMinimum(1);
+        nf.setMaximum(9999999);
         nf.setValueClass(Integer.class);
         // Edits whose result is not an integer in 1..9999999 are rejected as they are typed.
         nf.setAllowsInvalid(false);
@@ -2320,7 +2319,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 	    
 	    public NodeInfo(String sShifr) 
 	    {
-	    	nodeName = kdService_2.GetNameFromShifr(sShifr, sModeFillShifr);
+	    	nodeName = kdService.GetNameFromShifr(sShifr, sModeFillShifr);
           // Literal-first equals keeps these checks working when sShifr is null.
           if (("148".equals(sShifr)) || ("189".equals(sShifr)))
           {
@@ -2842,7 +2841,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 
 		for (int i = 0; i < components.length; i++) {
 			// The match ignores case. If several components match, the last one wins.
-			if (components[i].getName().toString().equalsIgnoreCase(sNamePanel)){
+			if (components[i].getName().equalsIgnoreCase(sNamePanel)){
 				JPanelReturn =(JPanel)components[i];
 			}
 		}
@@ -2852,7 +2851,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 	//Function for panel download of the considered node_______________________________________________
 	protected JPanel ShifrPanel(DefaultMutableTreeNode node){
 		JPanel JPanelReturn = null;
-		Boolean bCreatePanel=true;
+		boolean bCreatePanel=true;
 
 		// A null node returns null and leaves sShifrNode unchanged.
 		if (node == null) return null;
@@ -2869,7 +2868,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 		// Every panel whose name differs from the wanted one is hidden, so at most the matching
 		// panel stays visible.
 		for (int i = 0; i < components.length; i++) {
-			if (components[i].getName().toString().equalsIgnoreCase(sNamePanel)){
+			if (components[i].getName().equalsIgnoreCase(sNamePanel)){
 				bCreatePanel = false;
 				JPanelReturn =(JPanel)components[i];
 			}
@@ -3251,7 +3250,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 			rs.close();
 			pSQLtmp.close();
 		} catch (SQLException e) {
-			kdService_2.WriteLog("KDL_A_005", "{dlgKDList.IsClose} 316", e.getMessage());
+			kdService.WriteLog("KDL_A_005", "{dlgKDList.IsClose} 316", e.getMessage());
 			e.printStackTrace();
 		}
 		if(JPanelReturn!= null && bContinue) {
@@ -3281,19 +3280,19 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 					}
 				}
 			} catch (IllegalArgumentException e) {
-				kdService_2.WriteLog("KDL_KDstart_009", "KDstart", e.getMessage());
+				kdService.WriteLog("KDL_KDstart_009", "KDstart", e.getMessage());
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
-				kdService_2.WriteLog("KDL_KDstart_010", "KDstart", e.getMessage());
+				kdService.WriteLog("KDL_KDstart_010", "KDstart", e.getMessage());
 				e.printStackTrace();
 			} catch (InvocationTargetException e) {
-				kdService_2.WriteLog("KDL_KDstart_011", "KDstart", e.getMessage());
+				kdService.WriteLog("KDL_KDstart_011", "KDstart", e.getMessage());
 				e.printStackTrace();
 			} catch (SecurityException e) {
-				kdService_2.WriteLog("KDL_KDstart_012", "KDstart", e.getMessage());
+				kdService.WriteLog("KDL_KDstart_012", "KDstart", e.getMessage());
 				e.printStackTrace();
 			} catch (NoSuchMethodException e) {
-				kdService_2.WriteLog("KDL_KDstart_013", "KDstart", e.getMessage());
+				kdService.WriteLog("KDL_KDstart_013", "KDstart", e.getMessage());
 				e.printStackTrace();
 			}
 		}
@@ -3387,19 +3386,19 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 					System.out.println("сохранено");
 				}
 			} catch (IllegalArgumentException e) {
-				kdService_2.WriteLog("KDL_KDstart_009", "KDstart", e.getMessage());
+				kdService.WriteLog("KDL_KDstart_009", "KDstart", e.getMessage());
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
-				kdService_2.WriteLog("KDL_KDstart_010", "KDstart", e.getMessage());
+				kdService.WriteLog("KDL_KDstart_010", "KDstart", e.getMessage());
 				e.printStackTrace();
 			} catch (InvocationTargetException e) {
-				kdService_2.WriteLog("KDL_KDstart_011", "KDstart", e.getMessage());
+				kdService.WriteLog("KDL_KDstart_011", "KDstart", e.getMessage());
 				e.printStackTrace();
 			} catch (SecurityException e) {
-				kdService_2.WriteLog("KDL_KDstart_012", "KDstart", e.getMessage());
+				kdService.WriteLog("KDL_KDstart_012", "KDstart", e.getMessage());
 				e.printStackTrace();
 			} catch (NoSuchMethodException e) {
-				kdService_2.WriteLog("KDL_KDstart_013", "KDstart", e.getMessage());
+				kdService.WriteLog("KDL_KDstart_013", "KDstart", e.getMessage());
 				e.printStackTrace();
 			}
 		}
@@ -3431,7 +3430,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 			DBconnection.commit();
 		} catch (SQLException e1) {
 			e1.printStackTrace();
-			kdService_2.WriteLog("KDL_005", "{dlgKDList.ChangeKomissMode} set KOMISSOKR",e1.getMessage());
+			kdService.WriteLog("KDL_005", "{dlgKDList.ChangeKomissMode} set KOMISSOKR",e1.getMessage());
 		}
 	}
 
@@ -3538,7 +3537,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 					statementTemp.close();
 				} catch (SQLException se) {
 					System.out.println("H2 SQL Exception: " + se);
-					kdService_2.WriteLog("KDL_KDList_014","dlgKDList",se.getMessage());
+					kdService.WriteLog("KDL_KDList_014","dlgKDList",se.getMessage());
 				}
 				// The election count picks one of three paths. 0 warns that the database is empty,
 				// 1 loads that election directly, and anything larger opens the selection window.
@@ -3608,7 +3607,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 							bChangeDI=true;
 							
 						} catch (SQLException se) {
-							kdService_2.WriteLog("KDL_KDList_015","dlgKDList",se.getMessage());
+							kdService.WriteLog("KDL_KDList_015","dlgKDList",se.getMessage());
 							System.out.println("H2 SQL Exception: " + se);
 						}
 					}
@@ -3621,7 +3620,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 						public void run() {
 							try {
 								frameChangeVib = new frChangeVib(DBconnection);
-								kdService_2.SetCustomControlView(frameChangeVib);
+								kdService.SetCustomControlView(frameChangeVib);
 								
 								frameChangeVib.setLocationRelativeTo(null);
 								frameChangeVib.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
@@ -3679,7 +3678,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 														statementTemp.close();
 													} catch (SQLException se) {
 														System.out.println("H2 SQL Exception: " + se);
-														kdService_2.WriteLog("KDL_KDList_016","dlgKDList",se.getMessage());
+														kdService.WriteLog("KDL_KDList_016","dlgKDList",se.getMessage());
 														// the election that failed to load is not taken as loaded
 														sIdCurrentVib=sIdVib_Old;
 													}
@@ -3714,7 +3713,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 								});
 								
 							} catch (Exception e) {
-								kdService_2.WriteLog("KDL_KDList_017","dlgKDList",e.getMessage());
+								kdService.WriteLog("KDL_KDList_017","dlgKDList",e.getMessage());
 								System.err.println("KDL_KDList_017 Exception: " + e);
 								e.printStackTrace();
 							}
@@ -3762,7 +3761,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 									}
 								});
 							} catch (Exception e) {
-								kdService_2.WriteLog("KDL_KDList_018","dlgKDList",e.getMessage());
+								kdService.WriteLog("KDL_KDList_018","dlgKDList",e.getMessage());
 								e.printStackTrace();
 							}
 						}
@@ -4263,7 +4262,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 										}
 									});
 								} catch (Exception e) {
-									kdService_2.WriteLog("KDL_KDList_018","dlgKDList",e.getMessage());
+									kdService.WriteLog("KDL_KDList_018","dlgKDList",e.getMessage());
 									e.printStackTrace();
 								}
 							}
@@ -4337,7 +4336,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 									}
 								});
 							} catch (Exception e) {
-								kdService_2.WriteLog("KDL_KDList_019","dlgKDList",e.getMessage());
+								kdService.WriteLog("KDL_KDList_019","dlgKDList",e.getMessage());
 								e.printStackTrace();
 							}
 						}
@@ -4479,7 +4478,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 			            		frameWaitControl.setExtendedState(JFrame.MAXIMIZED_BOTH);
 				            	frameWaitControl.progressBar.setIndeterminate(true);
 				            	frameWaitControl.setTitle("Сохранение данных");
-			            		kdService_2.WriteLog("сохранение данных для других кампаний", "dlgKDList import", "after progress");
+			            		kdService.WriteLog("сохранение данных для других кампаний", "dlgKDList import", "after progress");
 			            		bContinueSaveDB=true;
 			            		// The save thread is started from windowOpened, so no file work
 			            		// begins before the wait window is on screen. The listener below
@@ -4495,7 +4494,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 									}
 									public void windowClosed(WindowEvent arg0) {
 										if(bContinueSaveDB){
-											kdService_2.WriteLog("сохранение для иных избирательных кампаний", "dlgKDList save", "wait windowClosed");
+											kdService.WriteLog("сохранение для иных избирательных кампаний", "dlgKDList save", "wait windowClosed");
 										}else{
 											if(bCancelUser==false){
 												JOptionPane.showMessageDialog(null,"Ошибки в процессе сохранения для иных избирательных кампаний.\n", "Внимание", JOptionPane.INFORMATION_MESSAGE);
@@ -4556,7 +4555,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 															TimeUnit.SECONDS.sleep(5);
 														} catch (InterruptedException e) {
 															e.printStackTrace();
-															kdService_2.WriteLog("KDL_dlgKDList_029_", "dlgKDList delay", e.getMessage());
+															kdService.WriteLog("KDL_dlgKDList_029_", "dlgKDList delay", e.getMessage());
 															bContinueSaveDB=false;
 														}
 														
@@ -4577,7 +4576,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 												} catch (SQLException e) {
 													bContinue=false;
 													e.printStackTrace();
-													kdService_2.WriteLog("KDL_dlgKDList_028_", "dlgKDList shutdowned", e.getMessage());
+													kdService.WriteLog("KDL_dlgKDList_028_", "dlgKDList shutdowned", e.getMessage());
 													return;
 												}finally {
 													// Connections are reopened whether or not the copy
@@ -4625,9 +4624,9 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 												}
 				                			}
 				                		});
-				                		kdService_2.WriteLog("save other vib", "dlgKDList import", "thread start");
+				                		kdService.WriteLog("save other vib", "dlgKDList import", "thread start");
 				                		ThreadSaveDB.start();
-				                		kdService_2.WriteLog("save other vib", "dlgKDList import", "after thread start");
+				                		kdService.WriteLog("save other vib", "dlgKDList import", "after thread start");
 				            		}
 									});
 			            		
@@ -4732,14 +4731,14 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 					} catch (SQLException e3) {
 						bContinue=false;
 						e3.printStackTrace();
-						kdService_2.WriteLog("KDL_dlgKDList_022", "dlgKDList restore from backup", e3.getMessage());
+						kdService.WriteLog("KDL_dlgKDList_022", "dlgKDList restore from backup", e3.getMessage());
 					}
 	            	//Пауза 3 сек для освобождение ресурсов
             		try {
             			TimeUnit.SECONDS.sleep(3);
             		} catch (InterruptedException ex) {
             			ex.printStackTrace();
-            			kdService_2.WriteLog("KDL_dlgKDList_030", "dlgKDList delay", ex.getMessage());
+            			kdService.WriteLog("KDL_dlgKDList_030", "dlgKDList delay", ex.getMessage());
             		}
 					// The attachments database is shut down even when no .kda archive was found.
 					// The finally block below reopens it either way.
@@ -4751,14 +4750,14 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 					} catch (SQLException e3) {
 						bContinue=false;
 						e3.printStackTrace();
-						kdService_2.WriteLog("KDL_dlgKDList_022", "dlgKDList restore from backup DB_Attach", e3.getMessage());	
+						kdService.WriteLog("KDL_dlgKDList_022", "dlgKDList restore from backup DB_Attach", e3.getMessage());	
 					}
 					//Пауза 3 сек для освобождение ресурсов
             		try {
             			TimeUnit.SECONDS.sleep(3);
             		} catch (InterruptedException ex) {
             			ex.printStackTrace();
-            			kdService_2.WriteLog("KDL_dlgKDList_030", "dlgKDList delay DB_Attach", ex.getMessage());
+            			kdService.WriteLog("KDL_dlgKDList_030", "dlgKDList delay DB_Attach", ex.getMessage());
             		}
             		
 					stopWaitCursor(contentPane);
@@ -4800,7 +4799,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 						} catch (SQLException e1) {
 							e1.printStackTrace();
 							bContinue=false;
-							kdService_2.WriteLog("KDL_dlgKDList_023", "dlgKDList restore from backup", e1.getMessage());
+							kdService.WriteLog("KDL_dlgKDList_023", "dlgKDList restore from backup", e1.getMessage());
 						}finally{
 							// Both connections are reopened whether or not Restore succeeded. A
 							// null from GetH2Connection for either database marks the restore as
@@ -5066,7 +5065,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 		panel_Toolbar = new JPanel();
 		panel_Toolbar.setAlignmentX(Component.LEFT_ALIGNMENT);
 		panel_Toolbar.setAlignmentY(Component.TOP_ALIGNMENT);
-		panel_Toolbar.setBorder(new MatteBorder(1, 0, 0, 0, (Color) kdService.colorDrawLines));
+		panel_Toolbar.setBorder(new MatteBorder(1, 0, 0, 0, kdService.colorDrawLines));
 		GridBagConstraints gbc_panel_Toolbar = new GridBagConstraints();
 		gbc_panel_Toolbar.gridheight = 3;
 		gbc_panel_Toolbar.fill = GridBagConstraints.BOTH;
@@ -5745,9 +5744,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 		
 		scrollPane_SubjVidvDetail = new JScrollPane();
 		scrollPane_SubjVidvDetail.setBorder(null);
-		// 31 is ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER, so the detail view never scrolls
-		// sideways.
-		scrollPane_SubjVidvDetail.setHorizontalScrollBarPolicy(31);
+		scrollPane_SubjVidvDetail.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 		panel_SubjVidvDetail.add(scrollPane_SubjVidvDetail, "name_2067140732695800");
 		
 		
@@ -5854,7 +5851,7 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 		} catch (SQLException se) {
 			se.printStackTrace();
 			System.out.println("H2 SQL Exception: " + se);
-			kdService_2.WriteLog("KDL_KDList_014_kms","dlgKDList",se.getMessage());
+			kdService.WriteLog("KDL_KDList_014_kms","dlgKDList",se.getMessage());
 		}
 		// The work area stays hidden until an election is loaded. Both selection paths make it
 		// visible again.
@@ -6018,15 +6015,14 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 
         // The UIManager defaults are read when a component installs its UI. These values therefore
         // reach only components created or updated after this call.
-        UIManager um = new UIManager();
-        um.put("OptionPane.background", colorBackground);
-        um.put("Panel.background", colorBackground);
-        um.put("Button.background", colorBackground);
-        um.put("Button.foreground", SystemColor.textHighlight);
+        UIManager.put("OptionPane.background", colorBackground);
+        UIManager.put("Panel.background", colorBackground);
+        UIManager.put("Button.background", colorBackground);
+        UIManager.put("Button.foreground", SystemColor.textHighlight);
         // The font is Tahoma, plain, 14pt. It is wrapped in FontUIResource so the look and feel
         // treats it as a default value.
-        um.put("OptionPane.buttonFont", new javax.swing.plaf.FontUIResource(new java.awt.Font("Tahoma", 0, 14)));
-        um.getLookAndFeelDefaults().put("OptionPane.sameSizeButtons", true);
+        UIManager.put("OptionPane.buttonFont", new FontUIResource(new Font("Tahoma", Font.PLAIN, 14)));
+        UIManager.getLookAndFeelDefaults().put("OptionPane.sameSizeButtons", true);
 
     }
 
@@ -6146,12 +6142,12 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
      * Every default whose value is a FontUIResource is replaced with f. Entries holding a plain
      * Font are left untouched. Only components that install their UI afterwards see the change.
      */
-    private static void setUIFont(javax.swing.plaf.FontUIResource f) {
+    private static void setUIFont(FontUIResource f) {
         Enumeration<Object> keys = UIManager.getDefaults().keys();
         while (keys.hasMoreElements()) {
             Object key = keys.nextElement();
             Object value = UIManager.get(key);
-            if (value instanceof javax.swing.plaf.FontUIResource) {
+            if (value instanceof FontUIResource) {
                 UIManager.put(key, f);
             }
         }
