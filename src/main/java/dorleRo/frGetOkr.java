@@ -257,7 +257,7 @@ public class frGetOkr extends JFrame {
 				}else{
 					sKolMan = rs.getString("KOLMAN");
 				}
-				tm.addRow(new Object [] {new String(rs.getString("NUMOKR")),new String (rs.getString("NAMEOKR")), new String(sKolMan), new String(rs.getString("SUBJCODE"))});
+				tm.addRow(new Object [] {rs.getString("NUMOKR"), rs.getString("NAMEOKR"), sKolMan, rs.getString("SUBJCODE")});
 			}
 			
 			rs.close();
@@ -267,13 +267,13 @@ public class frGetOkr extends JFrame {
 				// The single-district row numbered 0 is added only for shifr 316 with schema 4, 5
 				// or 7. It is placed after the database rows and before the blank row.
 				if("4".equals(sShemaVib) || "5".equals(sShemaVib) || "7".equals(sShemaVib)){
-					tm.addRow(new Object [] {new String("0"),new String ("Единый мажоритарный округ"), new String("0"), new String("")});
+					tm.addRow(new Object [] {"0", "Единый мажоритарный округ", "0", ""});
 				}
 			}
 			
 			// Always the last row. It allows a choice of "no district", with number and name empty
 			// and mandates "0".
-			tm.addRow(new Object [] {new String(""),new String (""), new String("0"), new String("")});
+			tm.addRow(new Object [] {"", "", "0", ""});
 
 			table.setModel(tm);
 			// The mandate column stays in the model but is hidden by forcing its width to 0.

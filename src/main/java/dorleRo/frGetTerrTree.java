@@ -191,7 +191,6 @@ public class frGetTerrTree extends JFrame {
 		// next in that order. The search does not wrap, so past the last node it returns null.
 		Enumeration<DefaultMutableTreeNode> e = root.depthFirstEnumeration();
 		boolean bStop = false;
-		int i=0;
 		
 		Object nodeInfoSelected = FirstSelectedNode.getUserObject();
 		NodeInfo TreeNodeSelected = (NodeInfo) nodeInfoSelected;
@@ -206,7 +205,6 @@ public class frGetTerrTree extends JFrame {
 	    	if (sId.equalsIgnoreCase(sIdNode)) {
 	    		bStop=true;
 	    	}
-	    	i++;
 	    }
 	    while (e.hasMoreElements()) {
 		    DefaultMutableTreeNode node = e.nextElement();
@@ -293,7 +291,6 @@ public class frGetTerrTree extends JFrame {
 		tree.addTreeSelectionListener(new TreeSelectionListener() {
 			@Override
 			public void valueChanged(TreeSelectionEvent arg0) {
-				DefaultMutableTreeNode node = (DefaultMutableTreeNode) tree.getLastSelectedPathComponent();
 				System.out.println("изменение узла");
 			}
 		});
