@@ -48,7 +48,7 @@ public class pnlSigns extends JPanel {
 	
 	//Размер пнл определяется по количеству видимых элементов
 	//Стартовая точка размещения
-	public boolean bIsVisibleFX67 = true;
+	public boolean bIsVisibleFZ67 = true;
 	public boolean bIsVisibleNotRF = true;
 	private boolean bIsVisibleTrade = true;
 	private int gridy = 0;
@@ -80,7 +80,7 @@ public class pnlSigns extends JPanel {
 			
 			// Code 335DV hides both the form row and the abroad row; 339 hides only the expenses
 			// row.
-			if ("335DV".equals(sShifr))this.bIsVisibleFX67=false;	
+			if ("335DV".equals(sShifr))this.bIsVisibleFZ67=false;	
 			
 			if ("334".equals(sShifr) || "335".equals(sShifr) || "335DV".equals(sShifr) || "337".equals(sShifr)) this.bIsVisibleNotRF=false;
 			if ("339".equals(sShifr))this.bIsVisibleTrade=false;	
@@ -99,7 +99,7 @@ public class pnlSigns extends JPanel {
 		  // Created even when hidden, so later setText and setEnabled calls never see null; the
 		  // text is replaced whenever the row is shown.
 		  this.chckbxFZ67 = new JCheckBox("Форма об имуществе и доходах, приложение к Федеральному закону №19-ФЗ");
-		  if (this.bIsVisibleFX67) {	
+		  if (this.bIsVisibleFZ67) {	
 		  	// Level "1" gives 19-FZ when the election type is "1", otherwise 20-FZ; any other
 		  	// level, null included, gives 67-FZ.
 		  	if ("1".equals(this.sUrProved)) {
@@ -127,7 +127,7 @@ public class pnlSigns extends JPanel {
 			  this.gridy ++;
 			  this.add(this.chckbxFZ67, gbc_chckbxFZ67);
 		  }
-		  this.chckbxFZ67.setVisible(this.bIsVisibleFX67);
+		  this.chckbxFZ67.setVisible(this.bIsVisibleFZ67);
 		  
 		  this.chckbxNotRF = new JCheckBox("Справка об имуществе и обязательствах имущественного характера за пределами Российской Федерации");
 		  if (this.bIsVisibleNotRF) {	
@@ -155,7 +155,7 @@ public class pnlSigns extends JPanel {
 		  gbc_chckbxTrade.gridx = 0;
 		  gbc_chckbxTrade.gridy = this.gridy;
 		  // When the expenses checkbox is the only one shown, a 15-pixel top inset moves it down.
-		  if (this.bIsVisibleTrade && ! this.bIsVisibleNotRF && ! this.bIsVisibleFX67)
+		  if (this.bIsVisibleTrade && ! this.bIsVisibleNotRF && ! this.bIsVisibleFZ67)
 			  gbc_chckbxTrade.insets = new Insets(15, 0, 5, 0);
 		  
 		  this.add(this.chckbxTrade, gbc_chckbxTrade);

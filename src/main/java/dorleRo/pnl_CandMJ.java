@@ -153,18 +153,17 @@ public class pnl_CandMJ extends JPanel{
 	        	if(!"".equals(rs.getString("NUMOKR")) && rs.getString("NUMOKR") != null) sNumOkr = rs.getString("NUMOKR");
 	        	Number nNumOkr = null;
 	        	if(rs.getString("NUMOKR") != null && !"".equals(rs.getString("NUMOKR"))) nNumOkr = rs.getInt("NUMOKR");
-	        	else nNumOkr = null;
 	        	
 	        	// Column 1 is a hidden search key built from numokr, a space, then the lowercased
 	        	// district name, surname, first name and patronymic with no separators. For
 	        	// example, NUMOKR "5", NAMEOKR "Центр", FAM "Иванов", IMIA "Иван", OTCH "Петрович"
 	        	// give "5 центривановиванпетрович".
 	        	tm.addRow(new Object[]{
-	        			new String(rs.getString("ID")),
-						new String(sNumOkr + " "+ rs.getString("NAMEOKR").toLowerCase() + rs.getString("FAM").toLowerCase() + rs.getString("IMIA").toLowerCase() + rs.getString("OTCH").toLowerCase()), 
+	        			rs.getString("ID"),
+						sNumOkr + " "+ rs.getString("NAMEOKR").toLowerCase() + rs.getString("FAM").toLowerCase() + rs.getString("IMIA").toLowerCase() + rs.getString("OTCH").toLowerCase(), 
 	                    nNumOkr,
-	                    new String(rs.getString("NAMEOKR")),
-	                    new String(rs.getString("FIO"))
+	                    rs.getString("NAMEOKR"),
+	                    rs.getString("FIO")
 	               });
 	        }
 	        label.setText("Кандидатов в списке: "+iRow);
@@ -224,7 +223,6 @@ public class pnl_CandMJ extends JPanel{
         EventQueue.invokeLater(new Runnable(){
         	public void run(){
         		try{
-        			String shifrFrom = "189";
         			
 					candCopyList = new CandCopyList(DBConn, "189", sShifr, sIDUnion);
 					candCopyList.setLocationRelativeTo(null);
@@ -521,7 +519,6 @@ public class pnl_CandMJ extends JPanel{
 					{
 						Color c = (row % 2 == 0 ? alternateColor : whiteColor);
 						comp.setBackground(c);
-						c = null;
 					}
 				}
 				return comp;
@@ -918,11 +915,10 @@ public class pnl_CandMJ extends JPanel{
 	
 													rs.next();
 													
-													tm.setValueAt(new String((rs.getString("NUMOKR") == null ? "" : rs.getString("NUMOKR")) + " " + rs.getString("NAMEOKR").toLowerCase() + rs.getString("FAM").toLowerCase() + rs.getString("IMIA").toLowerCase() + rs.getString("OTCH").toLowerCase()), nRowTm, 1);
+													tm.setValueAt((rs.getString("NUMOKR") == null ? "" : rs.getString("NUMOKR")) + " " + rs.getString("NAMEOKR").toLowerCase() + rs.getString("FAM").toLowerCase() + rs.getString("IMIA").toLowerCase() + rs.getString("OTCH").toLowerCase(), nRowTm, 1);
 										        	Number nNumOkr = null;
 										        	if(rs.getString("NUMOKR") != null && !"".equals(rs.getString("NUMOKR"))) nNumOkr = rs.getInt("NUMOKR");
-										        	else nNumOkr = null;
-													tm.setValueAt(nNumOkr, nRowTm, 2);
+																						tm.setValueAt(nNumOkr, nRowTm, 2);
 													tm.setValueAt(rs.getString("NAMEOKR"), nRowTm, 3);
 													tm.setValueAt(rs.getString("FIO"), nRowTm, 4);
 													

@@ -94,7 +94,7 @@ public class pnl_UnionEx extends JPanel {
 	
 	
 	
-	 private JButton btnОК;
+	 private JButton btnOK;
 	 private JButton btnReload;
 	 private JLabel lblNewLabel;
 	 private JTextArea textArea;
@@ -271,9 +271,9 @@ public class pnl_UnionEx extends JPanel {
  			SQLtmp.setString(1, prmsIdUnion);
  			ResultSet rs1= SQLtmp.executeQuery();
  			rs1.next();
- 			if (!"".equals(rs1.getString("NAMEIZBIROBJ").toString().trim()) && rs1.getString("NAMEIZBIROBJ")!=null )
+ 			if (!"".equals(rs1.getString("NAMEIZBIROBJ").trim()) && rs1.getString("NAMEIZBIROBJ")!=null )
  			{
- 				textArea.setText(rs1.getString("NAMEIZBIROBJ").toString().trim());
+ 				textArea.setText(rs1.getString("NAMEIZBIROBJ").trim());
  				
  			}
  			else textArea.setText("");
@@ -386,7 +386,7 @@ public class pnl_UnionEx extends JPanel {
 		
 		btnReload.setVisible(false);
 		btnIZO.setVisible(false);
-		btnОК.setVisible(false);
+		btnOK.setVisible(false);
 		addPanelAttach.btnAdd.setVisible(false);
 		addPanelAttach.btnDel.setVisible(false);
 	}
@@ -452,7 +452,7 @@ public class pnl_UnionEx extends JPanel {
 		}
 		// The array copy is refreshed after the text swap so the check sees the name actually
 		// shown.
-		sMasFields[GetNumFieldByName("textArea")]=textArea.getText().toString().trim();
+		sMasFields[GetNumFieldByName("textArea")]=textArea.getText().trim();
 		ExecuteControlFields("textArea");
 	}
 	
@@ -466,8 +466,7 @@ public class pnl_UnionEx extends JPanel {
 	    	if (ControlFields(sNameField))
 	    	{
 	    		bStopMessage=true;
-	        	int n=0;
-	        	if (n == 0 )  bStopMessage=false;	            	
+	        	bStopMessage=false;	            	
 	    	}
 		}
 	}
@@ -772,7 +771,7 @@ public class pnl_UnionEx extends JPanel {
 				}
 			}			
 		}
-		sMasFields[GetNumFieldByName("textArea")]=textArea.getText().toString().trim();
+		sMasFields[GetNumFieldByName("textArea")]=textArea.getText().trim();
 		ExecuteControlFields("textArea");
 	}
 	
@@ -1003,7 +1002,7 @@ public class pnl_UnionEx extends JPanel {
 												// leaves the name unchanged.
 												if (frameGetIzo.bOk) {
 													textArea.setText(frameGetIzo.sNamIZO);
-													sMasFields[GetNumFieldByName("textArea")]=textArea.getText().toString();
+													sMasFields[GetNumFieldByName("textArea")]=textArea.getText();
 													ExecuteControlFields("textArea");
 													IzoAutoSave(sIDUnion);
 												}
@@ -1067,7 +1066,7 @@ public class pnl_UnionEx extends JPanel {
 					public void focusLost(FocusEvent e) {
 						checkGrammarText(textFieldVidOrg, false);
 						
-						sMasFields[GetNumFieldByName("textFieldVidOrg")]=textFieldVidOrg.getText().toString().trim();
+						sMasFields[GetNumFieldByName("textFieldVidOrg")]=textFieldVidOrg.getText().trim();
 						ExecuteControlFields("textFieldVidOrg");
 					}
 				});
@@ -1162,7 +1161,7 @@ public class pnl_UnionEx extends JPanel {
 					}
 					@Override
 					public void focusLost(FocusEvent e) {
-						sMasFields[GetNumFieldByName("textFieldImiaRP")]=textFieldImiaRP.getText().toString().trim();
+						sMasFields[GetNumFieldByName("textFieldImiaRP")]=textFieldImiaRP.getText().trim();
 						ExecuteControlFields("textFieldImiaRP");
 					}
 				});
@@ -1207,7 +1206,7 @@ public class pnl_UnionEx extends JPanel {
 					}
 					@Override
 					public void focusLost(FocusEvent e) {
-						sMasFields[GetNumFieldByName("textFieldOtchRP")]=textFieldOtchRP.getText().toString().trim();
+						sMasFields[GetNumFieldByName("textFieldOtchRP")]=textFieldOtchRP.getText().trim();
 						ExecuteControlFields("textFieldOtchRP");
 					}
 				});
@@ -1333,8 +1332,8 @@ public class pnl_UnionEx extends JPanel {
 			       }
 			    };
 			    
-			    nfPR.setMinimum( 0  );
-			    nfPR.setMaximum( 1000  );
+			    nfPR.setMinimum( ConstMinCand );
+			    nfPR.setMaximum( ConstMaxCand );
 			    nfPR.setValueClass( Integer.class );
 			    nfPR.setAllowsInvalid( false );
 
@@ -1353,7 +1352,7 @@ public class pnl_UnionEx extends JPanel {
 					public void focusLost(FocusEvent e) {
 						// The count is stored untrimmed. The PERSIST behaviour means this is
 						// exactly what the user typed.
-						sMasFields[GetNumFieldByName("ftfCountPR")]=ftfCountPR.getText().toString();
+						sMasFields[GetNumFieldByName("ftfCountPR")]=ftfCountPR.getText();
 						ExecuteControlFields("ftfCountPR");
 					}
 				});
@@ -1394,7 +1393,7 @@ public class pnl_UnionEx extends JPanel {
 					}
 					@Override
 					public void focusLost(FocusEvent e) {
-						sMasFields[GetNumFieldByName("textAreaDoljPR")]=textAreaDoljPR.getText().toString().trim();
+						sMasFields[GetNumFieldByName("textAreaDoljPR")]=textAreaDoljPR.getText().trim();
 						ExecuteControlFields("textAreaDoljPR");
 					}
 				});
@@ -1436,7 +1435,7 @@ public class pnl_UnionEx extends JPanel {
 					}
 					@Override
 					public void focusLost(FocusEvent e) {
-						sMasFields[GetNumFieldByName("textAreaFIOPR")]=textAreaFIOPR.getText().toString().trim();
+						sMasFields[GetNumFieldByName("textAreaFIOPR")]=textAreaFIOPR.getText().trim();
 						ExecuteControlFields("textAreaFIOPR");
 					}
 				});
@@ -1530,8 +1529,8 @@ public class pnl_UnionEx extends JPanel {
 			       }
 			    };
 			    
-			    nf.setMinimum( 0  );
-			    nf.setMaximum( 1000  );
+			    nf.setMinimum( ConstMinCand );
+			    nf.setMaximum( ConstMaxCand );
 			    nf.setValueClass( Integer.class );			    
 			    // With invalid edits disallowed, every keystroke must still parse to an Integer
 			    // within 0..1000. Typing "1000" is accepted, but one more "0" (10000) is rejected.
@@ -1571,7 +1570,7 @@ public class pnl_UnionEx extends JPanel {
 					}
 					@Override
 					public void focusLost(FocusEvent e) {
-						sMasFields[GetNumFieldByName("ftfCountMJ")]=ftfCountMJ.getText().toString();
+						sMasFields[GetNumFieldByName("ftfCountMJ")]=ftfCountMJ.getText();
 						ExecuteControlFields("ftfCountMJ");
 					}
 				});
@@ -1606,7 +1605,7 @@ public class pnl_UnionEx extends JPanel {
 					}
 					@Override
 					public void focusLost(FocusEvent e) {
-						sMasFields[GetNumFieldByName("textAreaDoljMJ")]=textAreaDoljMJ.getText().toString().trim();
+						sMasFields[GetNumFieldByName("textAreaDoljMJ")]=textAreaDoljMJ.getText().trim();
 						ExecuteControlFields("textAreaDoljMJ");
 					}
 				});
@@ -1646,7 +1645,7 @@ public class pnl_UnionEx extends JPanel {
 					}
 					@Override
 					public void focusLost(FocusEvent e) {
-						sMasFields[GetNumFieldByName("textAreaFIOMJ")]=textAreaFIOMJ.getText().toString().trim();
+						sMasFields[GetNumFieldByName("textAreaFIOMJ")]=textAreaFIOMJ.getText().trim();
 						ExecuteControlFields("textAreaFIOMJ");
 					}
 				});
@@ -1731,11 +1730,11 @@ public class pnl_UnionEx extends JPanel {
 				gbl_panel.rowWeights = new double[]{0.0, Double.MIN_VALUE};
 				panel.setLayout(gbl_panel);
 				
-				 btnОК = new JButton("Сохранить");
-				 btnОК.setFont(btnОК.getFont().deriveFont(btnОК.getFont().getStyle() & ~Font.BOLD & ~Font.ITALIC));
+				 btnOK = new JButton("Сохранить");
+				 btnOK.setFont(btnOK.getFont().deriveFont(btnOK.getFont().getStyle() & ~Font.BOLD & ~Font.ITALIC));
 				
 				
-				btnОК.addActionListener(new ActionListener() {
+				btnOK.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
 						// Saving is refused while bStopMessage is true. It only becomes false at
 						// the end of a successful constructor load, so clicks during that load are
@@ -1825,7 +1824,7 @@ public class pnl_UnionEx extends JPanel {
 						{
 							// If the user accepted, every T_316 row of this union is switched to
 							// the party with this union's name. This update is not committed here.
-							// It is committed at 1879 together with the T_UNION update, because
+							// It is committed below together with the T_UNION update, because
 							// prmDBConnect and DBConn are the same connection. A failure is only
 							// logged and the main save still goes on.
 							if (bWarningVidv)
@@ -2086,12 +2085,12 @@ public class pnl_UnionEx extends JPanel {
 				gbc_btnHelp.gridx = 0;
 				gbc_btnHelp.gridy = 0;
 				panel.add(btnHelp, gbc_btnHelp);
-				GridBagConstraints gbc_btnОК = new GridBagConstraints();
-				gbc_btnОК.anchor = GridBagConstraints.NORTHEAST;
-				gbc_btnОК.insets = new Insets(0, 0, 0, 5);
-				gbc_btnОК.gridx = 1;
-				gbc_btnОК.gridy = 0;
-				panel.add(btnОК, gbc_btnОК);
+				GridBagConstraints gbc_btnOK = new GridBagConstraints();
+				gbc_btnOK.anchor = GridBagConstraints.NORTHEAST;
+				gbc_btnOK.insets = new Insets(0, 0, 0, 5);
+				gbc_btnOK.gridx = 1;
+				gbc_btnOK.gridy = 0;
+				panel.add(btnOK, gbc_btnOK);
 				
 				 btnReload = new JButton("Отменить");
 				 btnReload.setFont(btnReload.getFont().deriveFont(btnReload.getFont().getStyle() & ~Font.BOLD & ~Font.ITALIC));
