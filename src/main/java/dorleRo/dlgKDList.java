@@ -3267,12 +3267,8 @@ private void ExpBD() {  //обработчик выгрузки БД для пе
 					// сравнение исходных и текущих значений анкеты
 					Method mOut = c.getMethod("GetChangeOutArrays");
 					Method mInit = c.getMethod("GetChangeInitArrays");
-					Object valueMasOut;
-					Object valueMasInit;
-					valueMasOut = mOut.invoke(JPanelReturn);
-					valueMasInit = mInit.invoke(JPanelReturn);
-					sArrOut = (String[]) valueMasOut;
-					sArrInit = (String[]) valueMasInit;
+					sArrOut = (String[]) mOut.invoke(JPanelReturn);
+					sArrInit = (String[]) mInit.invoke(JPanelReturn);
 					// Arrays.equals compares element by element and treats two nulls as equal, so
 					// if both methods return null, no change is reported.
 					if(!Arrays.equals(sArrOut, sArrInit)) {
