@@ -42,7 +42,7 @@ public class frUpolDover_Ex extends JFrame {
     getRootPane().getActionMap().put("ClickESC", new AbstractAction() {
       private static final long serialVersionUID = 9163713956259398035L;
 
-      public void actionPerformed(java.awt.event.ActionEvent e) {
+      public void actionPerformed(ActionEvent e) {
         addPanelAnketa.btnExit.doClick();
       }
     });
