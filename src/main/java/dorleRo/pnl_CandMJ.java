@@ -918,7 +918,7 @@ public class pnl_CandMJ extends JPanel{
 													tm.setValueAt((rs.getString("NUMOKR") == null ? "" : rs.getString("NUMOKR")) + " " + rs.getString("NAMEOKR").toLowerCase() + rs.getString("FAM").toLowerCase() + rs.getString("IMIA").toLowerCase() + rs.getString("OTCH").toLowerCase(), nRowTm, 1);
 										        	Number nNumOkr = null;
 										        	if(rs.getString("NUMOKR") != null && !"".equals(rs.getString("NUMOKR"))) nNumOkr = rs.getInt("NUMOKR");
-																						tm.setValueAt(nNumOkr, nRowTm, 2);
+													tm.setValueAt(nNumOkr, nRowTm, 2);
 													tm.setValueAt(rs.getString("NAMEOKR"), nRowTm, 3);
 													tm.setValueAt(rs.getString("FIO"), nRowTm, 4);
 													
